@@ -1,0 +1,77 @@
+package com.quavilio.wallpapers.smart.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quavilio.wallpapers.smart.util.ConfigData;
+import com.quavilio.wallpapers.smart.util.DensityUtil;
+import com.quavilio.wallpapers.smart.util.SmartDrawer;
+
+public class PreviewView extends View {
+	Resources mResources = null;
+	Context mContext;
+	private Handler mHandler;
+	/**
+	 * Delay in milliseconds between frames, not a rate: 50 ms gives about 20 frames per second.
+	 */
+	private final int FRAME_RATE = 50;
+	SmartDrawer mSmartDrawer;
+	ConfigData mConfigData;
+	
+	public PreviewView(Context context) {
+		super(context);
+	}
+
+	public PreviewView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		mHandler = new Handler();
+		
+		mSmartDrawer = new SmartDrawer(mContext);
+		mSmartDrawer.setSurfaceSize(DensityUtil.getScreenW(mContext), DensityUtil.getScreenRealH(mContext));
+        mSmartDrawer.setComponentPreview(true);
+		
+	}
+
+	
+	/* Ignores the requested value and always applies flag 4 */
+	@Override
+	public void setSystemUiVisibility(int visibility) {
+		super.setSystemUiVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		mSmartDrawer.draw(canvas);
+		// Each draw schedules an invalidate 50 ms later, which draws again, so the view keeps
+		// repainting for as long as it is drawn.
+		mHandler.postDelayed(runnable, FRAME_RATE);
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// The drawer sees every touch, but the return value comes from View's default handling.
+		mSmartDrawer.onTouchEvent(event);
+		return super.onTouchEvent(event);
+	}
+	
+    /* Redraws the view on every frame tick */
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			invalidate();
+		}
+	};
+	
+	public void reInit(){
+		mSmartDrawer.initConfigData();
+	}
+	
+	
+}
