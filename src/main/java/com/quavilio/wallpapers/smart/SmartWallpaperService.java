@@ -30,7 +30,7 @@ public class SmartWallpaperService extends WallpaperService {
     }
 
 
-    private class SmartWallpaperEngine extends Engine {
+    public class SmartWallpaperEngine extends Engine {
         private static final String TAG = "SmartWallpaperEngine";
 
         /**

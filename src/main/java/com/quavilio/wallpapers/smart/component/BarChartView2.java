@@ -184,6 +184,7 @@ public class BarChartView2 {
      */
     public void loadData() {
         String graphicName = PreferencesUtil.getPrefs(mContext, "key_graphic_view", null);
+        configData = PreferencesUtil.getConfigData(mContext);
         YAxis leftAxis = mChart.getAxisLeft();
 
         ArrayList<String> xVals = new ArrayList<String>();
@@ -308,7 +309,7 @@ public class BarChartView2 {
                         xVals.add(dayOfWeek);
                         float totalActiveTime = 0f;
                         for (ActivitiesData activitiesData : dailyFitnessDataSummary.getActivities()) {
-                            totalActiveTime = activitiesData.getValue();
+                            totalActiveTime += activitiesData.getValue();
                         }
 
                         yVals1.add(new BarEntry(totalActiveTime, count));

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' Scope: an access scope a GoogleApiClient asks for.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String mScopeUri;
+
+    public Scope(String scopeUri) {
+        mScopeUri = scopeUri;
+    }
+
+    @Override
+    public String toString() {
+        return mScopeUri;
+    }
+}
