@@ -91,6 +91,8 @@ public class SmartWallpaperService extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             Log.d(TAG, "onCreate: ");
+            // Without this the system delivers no touches, so onTouchEvent is never reached.
+            setTouchEventsEnabled(true);
             smartDrawer = new SmartDrawer(SmartWallpaperService.this);
             // Registered here and unregistered in onSurfaceDestroyed, so drag and draw events
             // reach this engine only between those two calls.
