@@ -65,7 +65,7 @@ public class StartApp {
             // The preset pages arrive on OkHttp's threads and are posted to the main looper.
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             write(main.getWindow().getDecorView(), "main.png");
 
