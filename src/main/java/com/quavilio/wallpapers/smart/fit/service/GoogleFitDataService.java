@@ -53,6 +53,7 @@ public class GoogleFitDataService extends Service
 
         if (!PreferencesUtil.getPrefs(this, "key_google_fit_loggedin", false)) {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         // A new Client is built on every start command, and the history fetch starts only once
