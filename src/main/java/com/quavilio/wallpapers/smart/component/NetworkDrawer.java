@@ -62,7 +62,7 @@ public class NetworkDrawer implements Drawer {
      * Minimum gap in milliseconds between two TrafficStats samples.
      */
     private static final long TIME_TO_UPDATE_NETWORK = TimeUnit.MILLISECONDS.toMillis(800);
-    private long lastNetworkUpdate = 0;
+    private long lastNetworkUpdate = System.currentTimeMillis();
 
     /**
      * Counters captured at construction. After each sample they hold the latest totals, so the
@@ -171,8 +171,7 @@ public class NetworkDrawer implements Drawer {
         //Network icon
         mNetworkDrawable.setBounds(mRectImageFrame);
         mNetworkDrawable.draw(canvas);
-        // These are byte counts for the last sampling interval, which is more than 800 ms and
-        // depends on how often checkForDraw runs. They are not scaled to per second.
+        // Bytes per second over the last sampling interval, which is more than 800 ms.
         receiveValue = NetworkStatUtil.formatSize(mSmartDrawer.getmContext(), mCurrentRx);
         sendValue = NetworkStatUtil.formatSize(mSmartDrawer.getmContext(), mCurrentTx);
         //Draw Network label
@@ -246,17 +245,17 @@ public class NetworkDrawer implements Drawer {
     public void checkForDraw() {
         //To prevent from calling system function too often. let's wait minimum TIME_TO_UPDATE_NETWORK ms to update network speed.
         long now = System.currentTimeMillis();
-        // lastNetworkUpdate starts at 0, so the first call always samples, measuring from
-        // construction time. The comparison is strict, so exactly 800 ms does not trigger a
-        // sample.
+        // lastNetworkUpdate starts at construction, when the counters were first read. The
+        // comparison is strict, so exactly 800 ms does not trigger a sample.
         if ((now - lastNetworkUpdate) > TIME_TO_UPDATE_NETWORK) {
+            long elapsed = now - lastNetworkUpdate;
             lastNetworkUpdate = System.currentTimeMillis();
             long tempRx = TrafficStats.getTotalRxBytes();
             long tempTx = TrafficStats.getTotalTxBytes();
-            // For example, a start of 1,000,000 and a current total of 1,050,000 give 50,000
-            // bytes. The totals then become the start for the next interval.
-            mCurrentRx = tempRx - mStartRX;
-            mCurrentTx = tempTx - mStartTX;
+            // For example, a start of 1,000,000 and a current total of 1,050,000 after 2,000 ms
+            // give 25,000 bytes per second. The totals then become the start for the next interval.
+            mCurrentRx = (tempRx - mStartRX) * 1000 / elapsed;
+            mCurrentTx = (tempTx - mStartTX) * 1000 / elapsed;
             mStartRX = tempRx;
             mStartTX = tempTx;
             mSmartDrawer.markForDraw();
