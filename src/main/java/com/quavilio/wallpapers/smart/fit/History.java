@@ -18,6 +18,7 @@ import com.quavilio.wallpapers.smart.fit.model.DailyFitnessDataSummary;
 import com.quavilio.wallpapers.smart.fit.model.DistanceData;
 import com.quavilio.wallpapers.smart.fit.model.StepHistory;
 import com.quavilio.wallpapers.smart.fit.model.TotalDataSummary;
+import com.quavilio.wallpapers.smart.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,11 +134,7 @@ public class History {
      */
     private static long startOfDay(Date date, int dayOffset) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.setTime(TimeUtil.getStartOfToday(date));
         calendar.add(Calendar.DAY_OF_YEAR, dayOffset);
         return calendar.getTimeInMillis();
     }

@@ -236,7 +236,7 @@ public class MainActivityTest {
 
     /** Taps the own-photo cell, grants storage through Dexter and answers the gallery pick with these bytes. */
     private void pickPhoto(int resultCode, int... bytes) {
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         preset(1).findViewById(R.id.imageView).performClick();
         dexter();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
