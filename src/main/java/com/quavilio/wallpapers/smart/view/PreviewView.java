@@ -48,12 +48,27 @@ public class PreviewView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// As the wallpaper engine does, the drawers refresh their values before each frame.
+		mSmartDrawer.shouldDraw();
 		mSmartDrawer.draw(canvas);
 		// Each draw schedules an invalidate 50 ms later, which draws again, so the view keeps
 		// repainting for as long as it is drawn.
 		mHandler.postDelayed(runnable, FRAME_RATE);
 	}
 	
+	// The drawers listen for their values (battery, calendar...) only while the view is shown.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mSmartDrawer.onVisibilityChanged(true);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mSmartDrawer.onVisibilityChanged(false);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// The drawer sees every touch, but the return value comes from View's default handling.

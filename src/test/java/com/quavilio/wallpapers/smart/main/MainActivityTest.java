@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -76,6 +77,8 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Dexter.initialize(app);
+        // The battery broadcast a device always has: the preview's battery reads it.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
         server = PresetServer.start(0, DATA);
         PreferencesUtil.savePrefs(app, "preset_server_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -94,9 +97,13 @@ public class MainActivityTest {
     public void mainScreenShowsPreviewPresetsGridAndOpensSettings() {
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         main.findViewById(R.id.previewView).draw(canvas);
-        for (String label : new String[]{"|Battery|", "|CPU|", "|RAM|", "|Storage|"}) {
+        for (String label : new String[]{"50|%|Battery|", "|CPU|", "|RAM|", "|Storage|"}) {
             assertTrue(texts(canvas), texts(canvas).contains(label));
         }
+        // The alarm reads its value on the drawers' check, which the preview runs before each frame.
+        component(5).findViewById(R.id.componentImageView).performClick();
+        main.findViewById(R.id.previewView).draw(canvas);
+        assertTrue(texts(canvas), texts(canvas).contains("|Alarm|"));
         assertEquals("[default, photo, Ocean, Sunset, Forest, Night]", titles().toString());
         assertEquals(View.VISIBLE, preset(0).findViewById(R.id.selectedPresetFab).getVisibility());
         assertEquals(18, grid.getAdapter().getItemCount());

@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Telephony;
@@ -126,6 +127,8 @@ public class PhoneTest {
     public void setUp() {
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Dexter.initialize(app);
+        // The battery broadcast a device always has: the preview's battery reads it.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
         stores.add(Robolectric.setupContentProvider(PhoneStore.class, "call_log"));
         stores.add(Robolectric.setupContentProvider(PhoneStore.class, "sms"));
         // MainActivity loads presets: keep it on a closed local port.
