@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.common.SignInActivity;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.FitHistoryStore;
 import com.google.android.gms.fitness.FitnessActivities;
 import com.google.android.gms.fitness.data.DataType;
@@ -116,10 +117,15 @@ public class GoogleFitTest {
         assertTrue(frame().contains("Steps|0|"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GoogleFitDataService.class.getName(), started.getComponent().getClassName());
-        sync(started);
+        GoogleFitDataService service = sync(started);
         FitnessDataSummary summary = PreferencesUtil.getConfigData(app).getFitnessDataSummary();
         assertEquals(7, summary.getDataSummaries().size());
         assertEquals(1200, summary.getTodayDataSummary().getSteps());
+        // Done, the service stops itself, and the system's onDestroy closes the client it connected.
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        GoogleApiClient fit = ((Client) ReflectionHelpers.getField(service, "client")).getClient();
+        service.onDestroy();
+        assertFalse(fit.isConnected());
         redraw();
         assertTrue(frame().contains("Steps|1200|"));
     }
@@ -359,9 +365,10 @@ public class GoogleFitTest {
     }
 
     /** Runs the sync service for the given start intent until its fetch is done. */
-    private void sync(Intent intent) {
-        Robolectric.buildService(GoogleFitDataService.class, intent).create().startCommand(0, 1);
+    private GoogleFitDataService sync(Intent intent) {
+        GoogleFitDataService service = Robolectric.buildService(GoogleFitDataService.class, intent).create().startCommand(0, 1).get();
         idle();
+        return service;
     }
 
     private void start(String... types) {

@@ -83,6 +83,8 @@ public class GoogleFitDataService extends Service
         }, false);
 
         client.connect();
+        // The client this start connects is the one onDestroy disconnects.
+        mGoogleApiClient = client.getClient();
 
         // With START_STICKY the system may recreate the service after killing it and call
         // onStartCommand again, with a null intent.
