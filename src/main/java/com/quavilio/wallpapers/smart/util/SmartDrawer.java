@@ -57,6 +57,8 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
     private float mComponentHorizontalMargins;
     private BarChartView2 mBarChartView;
     private boolean shouldDraw = true;
+    // The visibility last given to onVisibilityChanged(), handed to the drawers reorderDrawers() creates.
+    private boolean visible;
     private String mGraphicView;
     private GestureDetector gestureDetector;
     private int mOrientation = ORIENTATION_PORTRAIT;
@@ -224,6 +226,9 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
             }
             drawers.add(DrawerFactory.createDrawer(component.mComponentType, this));
 
+        }
+        if (visible) {
+            onVisibilityChanged(true);
         }
     }
 
@@ -530,6 +535,7 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
     }
 
     public void onVisibilityChanged(boolean visible) {
+        this.visible = visible;
         for (Drawer drawer : drawers) {
             drawer.onVisibilityChanged(visible);
         }

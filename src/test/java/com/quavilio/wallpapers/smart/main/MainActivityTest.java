@@ -125,6 +125,11 @@ public class MainActivityTest {
         preset(0).findViewById(R.id.usePresetFab).performClick();
         assertTrue(selected().mDefaultPreset);
         assertEquals(540, BitmapFactory.decodeFile(wallpaper().getPath()).getWidth());
+        // Issue 10: the drawers made anew for a chosen preset, or for a battery put back on, read the level at once.
+        assertTrue(preview(), preview().contains("50|%|Battery|"));
+        component(0).findViewById(R.id.componentImageView).performClick();
+        component(0).findViewById(R.id.componentImageView).performClick();
+        assertTrue(preview(), preview().contains("50|%|Battery|"));
     }
 
     // Job 9: after the storage permission, the picked image is saved and the own-photo cell offers it; using it makes it the wallpaper.
@@ -307,6 +312,12 @@ public class MainActivityTest {
 
     private List<Component> stored() {
         return PreferencesUtil.getConfigData(app).getDrawers();
+    }
+
+    private String preview() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        main.findViewById(R.id.previewView).draw(canvas);
+        return texts(canvas);
     }
 
     private static String texts(Canvas canvas) {
