@@ -95,15 +95,13 @@ public class MainActivityTest {
     // Job 7: the preview draws the setup's components; default, own photo, then the first page; the full grid; the menu.
     @Test
     public void mainScreenShowsPreviewPresetsGridAndOpensSettings() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        main.findViewById(R.id.previewView).draw(canvas);
+        String preview = preview();
         for (String label : new String[]{"50|%|Battery|", "|CPU|", "|RAM|", "|Storage|"}) {
-            assertTrue(texts(canvas), texts(canvas).contains(label));
+            assertTrue(preview, preview.contains(label));
         }
         // The alarm reads its value on the drawers' check, which the preview runs before each frame.
         component(5).findViewById(R.id.componentImageView).performClick();
-        main.findViewById(R.id.previewView).draw(canvas);
-        assertTrue(texts(canvas), texts(canvas).contains("|Alarm|"));
+        assertTrue(preview(), preview().contains("|Alarm|"));
         assertEquals("[default, photo, Ocean, Sunset, Forest, Night]", titles().toString());
         assertEquals(View.VISIBLE, preset(0).findViewById(R.id.selectedPresetFab).getVisibility());
         assertEquals(18, grid.getAdapter().getItemCount());
