@@ -195,9 +195,8 @@ public class CellularDrawer implements Drawer {
 
         String type = getNetworkType();
         mCellularValueText = tManager.getNetworkOperatorName();
-        // The comparison is with the literal "Unknown". getNetworkType's fallback is the
-        // R.string.unknown resource, so that branch is taken only when the two strings match.
-        if (!(type.equals("Unknown")))
+        // getNetworkType's fallback is the R.string.unknown resource.
+        if (!(type.equals(mSmartDrawer.getmContext().getString(R.string.unknown))))
             mCellularValueText = mCellularValueText + " " + type;
         else
             mCellularValueText = mSmartDrawer.getmContext().getString(R.string.unknown);

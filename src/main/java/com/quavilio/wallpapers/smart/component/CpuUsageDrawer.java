@@ -144,9 +144,7 @@ public class CpuUsageDrawer implements Drawer {
         mCpuLevelCircle.setAntiAlias(true);
 
         mCpuLevelHand.setAntiAlias(true);
-        // setFlags replaces the whole flag set, dropping the anti-alias flag set just above.
-        // Bitmap filtering survives only because it is set afterwards.
-        mCpuLevelHand.setFlags(Paint.DITHER_FLAG);
+        mCpuLevelHand.setFlags(mCpuLevelHand.getFlags() | Paint.DITHER_FLAG);
         mCpuLevelHand.setFilterBitmap(true);
     }
 
@@ -181,8 +179,8 @@ public class CpuUsageDrawer implements Drawer {
 
         // Despite the name, this is the full width. It is halved on the next-but-two line.
         float halfUsageCpuLabelText = mCpuUsageLevelPaint.measureText(cpuUsageString);
-        float halfCpuLabelText = mCpuUsageLevelPaint.measureText(mCpuText) / 2f;
-        float halfCpuUsageLabelText = mCpuUsageLevelPaint.measureText(mCpuUsedText) / 2f;
+        float halfCpuLabelText = mCpuUsedLabelPaint.measureText(mCpuText) / 2f;
+        float halfCpuUsageLabelText = mCpuUsedLabelPaint.measureText(mCpuUsedText) / 2f;
         float halfUsageCpuLabelText2 = halfUsageCpuLabelText / 2f;
         // The ascent is negative, so this baseline sits above the frame top.
         canvas.drawText(mCpuText, mRectImageFrameF.centerX() - halfCpuLabelText, mRectImageFrame.top + mCpuUsedLabelPaint.ascent(), mCpuUsedLabelPaint);

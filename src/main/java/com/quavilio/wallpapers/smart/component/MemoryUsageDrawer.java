@@ -178,9 +178,6 @@ public class MemoryUsageDrawer implements Drawer {
     @Override
     public void onDraw(Canvas pCanvas) {
         drawPreset1(pCanvas);
-        // Any draw restarts the 5-second window, so checkForDraw only fires after 5 seconds
-        // without a redraw.
-        lastMemoryUpdate = System.currentTimeMillis();
     }
 
     private void drawPreset1(Canvas pCanvas) {

@@ -161,8 +161,6 @@ public class StorageUsageDrawer implements Drawer {
             default:
                 break;
         }
-        // The timestamp is set after every draw, whatever the preset, even when nothing was drawn.
-        lastStorageUpdate = System.currentTimeMillis();
     }
 
     private void drawPreset1(Canvas canvas) {
@@ -274,8 +272,7 @@ public class StorageUsageDrawer implements Drawer {
     @Override
     public void checkForDraw() {
         long now = System.currentTimeMillis();
-        // lastStorageUpdate starts at 0, so the first check always refreshes. onDraw also resets
-        // the timestamp, so every draw pushes the next refresh 30 s further out.
+        // lastStorageUpdate starts at 0, so the first check always refreshes.
         if (now - lastStorageUpdate > TIME_TO_UPDATE_MEMORY) {
             mSmartDrawer.markForDraw();
             lastStorageUpdate = System.currentTimeMillis();

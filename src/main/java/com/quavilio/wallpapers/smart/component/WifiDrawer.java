@@ -273,11 +273,13 @@ public class WifiDrawer implements Drawer {
 
     @Override
     public void onSettingDataChanges(String key) {
-        // The changed key is ignored; the selected color is re-read and applied to whichever
-        // drawable is current.
+        // The changed key is ignored; the selected color is re-read and applied to the connected
+        // icon, as the receiver does.
         int selectedColor = PreferencesUtil.getPrefs(mSmartDrawer.getmContext(), "selected_color",
                 Constants.DEFAULT_SELECTED_COLOR);
-        mWifiSignal.setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
+        if (mWifiEnabled && connected) {
+            mWifiSignal.setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
+        }
     }
 
     BroadcastReceiver wifiReceiver = new BroadcastReceiver() {

@@ -233,6 +233,9 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
     }
 
     public void draw(Canvas c) {
+        // Cleared before every frame. showFitGraphic() sets it again while a chart is shown, so the
+        // chart keeps redrawing.
+        shouldDraw = false;
         createGrid(c);
 
         // Component mode when the view is "" or null. Otherwise only the background and the chart
@@ -250,9 +253,6 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
         if (showGridInPreview && preview) {
             createGrid(c);
         }
-        // Cleared after every frame. showFitGraphic() sets it again while a chart is shown, so the
-        // chart keeps redrawing.
-        shouldDraw = false;
     }
 
     /**
@@ -392,12 +392,12 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
                 yStartPosition = rectComponentZone.top;
                 break;
             case "center_position":
-                xStartPosition = rectComponentZone.right / 2 - maxComponentHeight / 2;
+                xStartPosition = rectComponentZone.centerX() - maxComponentWidth / 2;
                 yStartPosition = rectComponentZone.top;
                 break;
             case "bottom_position":
                 xStartPosition = rectComponentZone.left;
-                yStartPosition = rectComponentZone.bottom - maxComponentWidth;
+                yStartPosition = rectComponentZone.bottom - maxComponentHeight;
                 topToDownDirection = false;
                 break;
             case "manual_position":

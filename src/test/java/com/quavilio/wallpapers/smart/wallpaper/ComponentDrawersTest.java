@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
@@ -62,6 +63,25 @@ public class ComponentDrawersTest extends WallpaperTestBase {
     @Test
     public void memoryShowsTheShareOfRamInUse() {
         assertTrue(drawn("MEMORY").containsAll(Arrays.asList("RAM", "75", "%")));
+    }
+
+    /** The CPU's redraws every 3 s leave RAM re-read each 5 s and storage each 30 s. */
+    @Test
+    @Config(instrumentedPackages = "com.quavilio.wallpapers.smart.component")
+    public void memoryAndStorageRefreshWhileOtherComponentsRedraw() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 250000, 250000);
+        setup("MEMORY", "STORAGE", "CPU");
+        start(false);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 100000, 100000);
+        int from = canvas().getTextHistoryCount();
+        idle(9000);
+        assertTrue(texts(from).contains("50"));
+        idle(24000);
+        assertTrue(texts(from).contains("90"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.quavilio.wallpapers.smart.WallpaperHost;
 import com.quavilio.wallpapers.smart.util.CPUUtils;
 import com.quavilio.wallpapers.smart.util.PreferencesUtil;
 import com.quavilio.wallpapers.smart.util.ScalingUtilities;
+import com.quavilio.wallpapers.smart.util.SmartDrawer;
 import com.quavilio.wallpapers.smart.util.TimeUtil;
 
 import org.junit.Test;
@@ -23,8 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /**
  * The rules the wallpaper rests on: where each layout puts the components and when it wraps, the
@@ -46,8 +49,8 @@ public class WallpaperRulesTest extends WallpaperTestBase {
                 {{16, 80}, {16, 188}, {108, 80}, {108, 188}},
                 {{16, 80}, {108, 80}, {200, 80}, {16, 188}},
                 {{16, 294}, {108, 294}, {200, 294}, {16, 186}},
-                // x from half the zone's right edge: (320 - 16) / 2 - 40.
-                {{112, 80}, {112, 188}, {204, 80}, {204, 188}}};
+                // x from the zone's centre: (16 + 304) / 2 - 40.
+                {{120, 80}, {120, 188}, {212, 80}, {212, 188}}};
         for (int l = 0; l < layouts.length; l++) {
             PreferencesUtil.savePrefs(app, "selected_layout", layouts[l]);
             for (int i = 0; i < 4; i++) {
@@ -73,6 +76,29 @@ public class WallpaperRulesTest extends WallpaperTestBase {
         assertArrayEquals(new float[]{16, 80}, saved(1, 3), 0);
         assertArrayEquals(new float[]{10, 10}, saved(0, 0), 0);
         assertNull(saved(0, 3));
+    }
+
+    /** Real fonts: the CPU labels are centred on the component by the paint that draws them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cpuLabelsAreCentredOnTheComponent() {
+        setup("CPU");
+        SmartDrawer drawer = new SmartDrawer(app);
+        drawer.setSurfaceSize(320, 470);
+        final List<Float> centres = new ArrayList<>();
+        drawer.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals("CPU") || text.equals("Used")) {
+                    centres.add(x + paint.measureText(text) / 2);
+                }
+            }
+        });
+        drawer.onDestroy();
+        assertEquals(2, centres.size());
+        // The component at (16, 80), 80 px wide.
+        assertEquals(56, centres.get(0), 0.01);
+        assertEquals(56, centres.get(1), 0.01);
     }
 
     @Test
