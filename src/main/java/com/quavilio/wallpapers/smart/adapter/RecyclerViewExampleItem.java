@@ -49,15 +49,15 @@ public class RecyclerViewExampleItem extends FrameLayout {
     public void bind(final Preset preset, final ConfigData configData, List<Preset> presetList, final int position) {
         final Preset selectedPreset = configData.getSelectedPreset();
         Log.d(TAG, "onBindViewHolder: preset " + preset);
-        // Cells are recycled, so the add-photo icon is reset here; only the placeholder branch
-        // shows it again.
+        // Cells are recycled, so the add-photo icon and the image's click are reset here; only the
+        // placeholder branch sets them again.
         imageViewAddPhoto.setVisibility(View.INVISIBLE);
+        imageViewPreset.setOnClickListener(null);
         if (!preset.placeHolder) {
             //show image
             if (preset.mDefaultPreset) {
-                // When the selected preset is a default one, every default preset cell shows as
-                // selected.
-                setFabVisibility(position, preset, configData, preset.mDefaultPreset && selectedPreset.mDefaultPreset);
+                // A default preset matches the selection by its image.
+                setFabVisibility(position, preset, configData, selectedPreset.mDefaultPreset && preset.mBgId == selectedPreset.mBgId);
                 imageViewPreset.setImageResource(presetList.get(position).mSmallBgId);
             } else {
                 // Non-default presets match the selection by title, so two presets with equal

@@ -24,7 +24,7 @@ public class PreviewView extends View {
 	ConfigData mConfigData;
 	
 	public PreviewView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PreviewView(Context context, AttributeSet attrs) {

@@ -36,6 +36,7 @@ import com.quavilio.wallpapers.smart.util.ConfigData;
 import com.quavilio.wallpapers.smart.util.Constants;
 import com.quavilio.wallpapers.smart.util.PreferencesUtil;
 import com.quavilio.wallpapers.smart.util.PremiumChecker;
+import com.quavilio.wallpapers.smart.view.PreviewView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -102,6 +103,10 @@ public class MainActivityTest {
         // The alarm reads its value on the drawers' check, which the preview runs before each frame.
         component(5).findViewById(R.id.componentImageView).performClick();
         assertTrue(preview(), preview().contains("|Alarm|"));
+        // A preview made in code draws as well.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        new PreviewView(main).draw(canvas);
+        assertTrue(texts(canvas).contains("|CPU|"));
         assertEquals("[default, photo, Ocean, Sunset, Forest, Night]", titles().toString());
         assertEquals(View.VISIBLE, preset(0).findViewById(R.id.selectedPresetFab).getVisibility());
         assertEquals(18, grid.getAdapter().getItemCount());
@@ -139,6 +144,12 @@ public class MainActivityTest {
         preset(1).findViewById(R.id.usePresetFab).performClick();
         assertTrue(selected().placeHolder);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(wallpaper().toPath()));
+        // The own-photo cell, recycled for an online preset, asks for no photo when tapped.
+        RecyclerView.ViewHolder cell = presets.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) presets.getAdapter()).onBindViewHolder(cell, 2);
+        shadowOf(app).clearNextStartedActivities();
+        cell.itemView.findViewById(R.id.imageView).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // Job 10: the grid in the chosen colour; a free component goes on and comes off; a locked one opens the purchase screen.
