@@ -110,10 +110,13 @@ public class GoogleFitActivity extends Activity {
 	}
 
 	/**
-	 * Each call replaces mClient. The authorization flag decides whether a failure that has a
-	 * resolution may open the sign-in screen.
+	 * Each call disconnects and replaces mClient. The authorization flag decides whether a failure
+	 * that has a resolution may open the sign-in screen.
 	 */
 	private void buildFitnessClient(final boolean authorization) {
+		if (mClient != null) {
+			mClient.disconnect();
+		}
 		mClient = new GoogleApiClient.Builder(this).addApi(Fitness.HISTORY_API).addApi(Fitness.CONFIG_API).addScope(Fitness.SCOPE_ACTIVITY_READ)
 				.addScope(Fitness.SCOPE_LOCATION_READ).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
@@ -178,6 +181,7 @@ public class GoogleFitActivity extends Activity {
 								result.startResolutionForResult(GoogleFitActivity.this, REQUEST_OAUTH);
 							} catch (IntentSender.SendIntentException e) {
 								Log.e(TAG, "Exception while starting resolution activity", e);
+								authInProgress = false;
 							}
 						}
 					}

@@ -128,6 +128,13 @@ public class GoogleFitTest {
         assertFalse(fit.isConnected());
         redraw();
         assertTrue(frame().contains("Steps|1200|"));
+        // A second start before the first client connects: the first client is let go.
+        service = Robolectric.buildService(GoogleFitDataService.class, started).create().startCommand(0, 1).get();
+        GoogleApiClient first = ((Client) ReflectionHelpers.getField(service, "client")).getClient();
+        service.onStartCommand(started, 0, 2);
+        idle();
+        service.onDestroy();
+        assertFalse(first.isConnected());
     }
 
     // Job 5 (fitness part): each component shows today's value; times as "1h 05m" or "25m".

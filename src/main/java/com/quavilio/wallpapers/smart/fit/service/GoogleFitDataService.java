@@ -56,8 +56,9 @@ public class GoogleFitDataService extends Service
             return START_NOT_STICKY;
         }
 
-        // A new Client is built on every start command, and the history fetch starts only once
-        // that client reports a connection.
+        // A new Client is built on every start command, after the previous one is disconnected,
+        // and the history fetch starts only once that client reports a connection.
+        disconnectClient();
         client = new Client(this
                 , null
                 , new Client.Connection() {
