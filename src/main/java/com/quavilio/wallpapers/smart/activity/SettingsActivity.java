@@ -135,6 +135,12 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onDestroy() {
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
+        }
+
+        @Override
         public void onResume() {
             super.onResume();
             // Refreshed on every resume, so a Fit login or purchase made in another activity shows

@@ -109,6 +109,10 @@ public class SettingsScreensTest {
         assertEquals("60", PreferencesUtil.getPrefs(app, "google_fit_update_time", ""));
         assertEquals(new ComponentName(app, GoogleFitDataService.class),
                 shadowOf(app).getNextStartedService().getComponent());
+        // Once the screen is gone, its settings no longer act on changes.
+        controller.pause().stop().destroy();
+        PreferencesUtil.savePrefs(app, "google_fit_update_time", "30");
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
