@@ -104,9 +104,7 @@ public class MainActivityTest {
         component(5).findViewById(R.id.componentImageView).performClick();
         assertTrue(preview(), preview().contains("|Alarm|"));
         // A preview made in code draws as well.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        new PreviewView(main).draw(canvas);
-        assertTrue(texts(canvas).contains("|CPU|"));
+        assertTrue(preview(new PreviewView(main)).contains("|CPU|"));
         assertEquals("[default, photo, Ocean, Sunset, Forest, Night]", titles().toString());
         assertEquals(View.VISIBLE, preset(0).findViewById(R.id.selectedPresetFab).getVisibility());
         assertEquals(18, grid.getAdapter().getItemCount());
@@ -324,8 +322,12 @@ public class MainActivityTest {
     }
 
     private String preview() {
+        return preview(main.findViewById(R.id.previewView));
+    }
+
+    private static String preview(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        main.findViewById(R.id.previewView).draw(canvas);
+        view.draw(canvas);
         return texts(canvas);
     }
 

@@ -42,9 +42,14 @@ abstract class WallpaperTestBase {
     public void device() {
         app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42));
+        freeMemory(1L << 30);
+    }
+
+    /** 4 GiB of RAM with this much of it free. */
+    void freeMemory(long availMem) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
+        memory.availMem = availMem;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 
