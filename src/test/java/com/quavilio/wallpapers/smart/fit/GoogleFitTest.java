@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Google Fit (issue 5): the connect screen, the sync service, the fitness components and the
+ * Google Fit: the connect screen, the sync service, the fitness components and the
  * double-tap charts, driven through the app's own classes with samples in the Fit stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class GoogleFitTest {
         if (engine != null) engine.onSurfaceDestroyed(engine.getSurfaceHolder());
     }
 
-    // Job 14: connect asks for location, signs in, stores the login; disconnect stores the logout.
+    // Connect asks for location, signs in, stores the login; disconnect stores the logout.
     @Test
     public void connectScreenSignsInAfterLocationAndDisconnects() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -108,7 +108,7 @@ public class GoogleFitTest {
         assertTrue(again.isFinishing());
     }
 
-    // Job 15: the wallpaper asks for a sync, the service stores the week and today, the wallpaper shows it.
+    // The wallpaper asks for a sync, the service stores the week and today, the wallpaper shows it.
     @Test
     public void wallpaperStartsSyncThatStoresTheSummaryItShows() {
         logIn();
@@ -137,7 +137,7 @@ public class GoogleFitTest {
         assertFalse(first.isConnected());
     }
 
-    // Job 5 (fitness part): each component shows today's value; times as "1h 05m" or "25m".
+    // Each component shows today's value; times as "1h 05m" or "25m".
     @Test
     public void fitComponentsShowTodaysValues() {
         logIn();
@@ -151,7 +151,7 @@ public class GoogleFitTest {
         }
     }
 
-    // Job 4: double tap (premium, setting on) cycles the seven charts and back to the components.
+    // Double tap (premium, setting on) cycles the seven charts and back to the components.
     @Test
     public void doubleTapCyclesChartsAndBack() {
         allowDoubleTap();
@@ -168,7 +168,7 @@ public class GoogleFitTest {
         assertTrue(frame().contains("Steps|0|"));
     }
 
-    // Job 6: one bar per day with the day names, oldest first; a metric without data says so.
+    // One bar per day with the day names, oldest first; a metric without data says so.
     @Test
     public void chartShowsOneBarPerDayAndNoDataText() {
         logIn();

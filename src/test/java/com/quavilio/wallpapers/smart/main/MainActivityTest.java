@@ -63,7 +63,7 @@ import java.util.function.BooleanSupplier;
 
 import presetserver.PresetServer;
 
-/** Issue 4: the main screen (jobs 7-11 as MainActivity joins them), with the preset server on a free local port. */
+/** The main screen, as MainActivity joins its parts, with the preset server on a free local port. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final File DATA = new File("stubs/preset-server/data");
@@ -93,7 +93,7 @@ public class MainActivityTest {
         server.stop(0);
     }
 
-    // Job 7: the preview draws the setup's components; default, own photo, then the first page; the full grid; the menu.
+    // The preview draws the setup's components; default, own photo, then the first page; the full grid; the menu.
     @Test
     public void mainScreenShowsPreviewPresetsGridAndOpensSettings() {
         String preview = preview();
@@ -112,7 +112,7 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 8: an online preset's full image becomes the wallpaper file and the wallpaper is told; the default one comes back.
+    // An online preset's full image becomes the wallpaper file and the wallpaper is told; the default one comes back.
     @Test
     public void choosingAPresetMakesItsImageTheWallpaper() throws Exception {
         long told = PreferencesUtil.getPrefs(app, "wallpaper_changed", 0L);
@@ -126,14 +126,14 @@ public class MainActivityTest {
         preset(0).findViewById(R.id.usePresetFab).performClick();
         assertTrue(selected().mDefaultPreset);
         assertEquals(540, BitmapFactory.decodeFile(wallpaper().getPath()).getWidth());
-        // Issue 10: the drawers made anew for a chosen preset, or for a battery put back on, read the level at once.
+        // The drawers made anew for a chosen preset, or for a battery put back on, read the level at once.
         assertTrue(preview(), preview().contains("50|%|Battery|"));
         component(0).findViewById(R.id.componentImageView).performClick();
         component(0).findViewById(R.id.componentImageView).performClick();
         assertTrue(preview(), preview().contains("50|%|Battery|"));
     }
 
-    // Job 9: after the storage permission, the picked image is saved and the own-photo cell offers it; using it makes it the wallpaper.
+    // After the storage permission, the picked image is saved and the own-photo cell offers it; using it makes it the wallpaper.
     @Test
     public void pickedPhotoBecomesTheOwnPhotoPreset() throws Exception {
         assertEquals(View.INVISIBLE, preset(1).findViewById(R.id.usePresetFab).getVisibility());
@@ -150,7 +150,7 @@ public class MainActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 10: the grid in the chosen colour; a free component goes on and comes off; a locked one opens the purchase screen.
+    // The grid in the chosen colour; a free component goes on and comes off; a locked one opens the purchase screen.
     @Test
     public void componentGoesOnAndOffAndALockedOneOpensPurchase() {
         View wifi = component(3);
@@ -167,7 +167,7 @@ public class MainActivityTest {
         assertFalse(stored().contains(new Component("STEPS", 0)));
     }
 
-    // Job 11, main screen's part: the picker is started for a result; on OK the grid and the preview take the saved colour.
+    // The colour picker, main screen's part: it is started for a result; on OK the grid and the preview take the saved colour.
     @Test
     public void pickedColourRetintsTheGridAndThePreview() {
         shadowOf(main).clickMenuItem(R.id.action_color);

@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6: the missed-calls and unread-SMS components, and the permission each phone component
+ * The missed-calls and unread-SMS components, and the permission each phone component
  * asks for before it goes on the wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class PhoneTest {
         }
     }
 
-    // Job 5, phone part: the wallpaper shows the counts and follows a new call and message.
+    // The wallpaper shows the counts and follows a new call and message.
     @Test
     public void wallpaperShowsMissedCallsAndUnreadSmsAndFollowsNewOnes() {
         shadowOf(app).grantPermissions(SMS, CALLS);
@@ -162,7 +162,7 @@ public class PhoneTest {
         }
     }
 
-    // Job 10, permission part: with the permission granted, the chosen cell goes on the wallpaper.
+    // With the permission granted, the chosen cell goes on the wallpaper.
     @Test
     public void grantedPermissionPutsTheComponentOnTheWallpaper() {
         shadowOf(app).grantPermissions(SMS);

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the colour picker (job 11's screen) and the detail screen (job 16). */
+/** The colour picker and the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();

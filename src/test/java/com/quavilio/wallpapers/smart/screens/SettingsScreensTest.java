@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the settings screen (job 12) and the purchase screen (job 13). */
+/** The settings screen and the purchase screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private static final String[] PREMIUM_KEYS = {"key_google_fit_loggedin", "enabled_double_tap",

@@ -7,7 +7,7 @@
  *   GET /SmartImages/<file>  an image file of the data folder.
  * The data folder holds presets.json (an array of objects with Preset's field names plus
  * "category"; imageUrl and imageUrlSmall name files beside it), re-read on every request.
- * Run: java stubs/preset-server/PresetServer.java <port> <dataDir>; tests: PresetServer.start.
+ * Run: java stubs/preset-server/presetserver/PresetServer.java <port> <dataDir>; tests: PresetServer.start.
  */
 package presetserver;
 
