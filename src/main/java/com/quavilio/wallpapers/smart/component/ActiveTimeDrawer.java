@@ -144,8 +144,8 @@ public class ActiveTimeDrawer implements Drawer{
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        if(visibility){
+    public void onVisibilityChanged(boolean visible) {
+        if(visible){
             mSmartDrawer.markForDraw();
         }
     }
@@ -183,11 +183,11 @@ public class ActiveTimeDrawer implements Drawer{
         // The float value is truncated to long before formatting.
         formattedValue = TimeUtil.formatTimeUnit((long)value);
 
-        float walkingValueHalfLength = mActiveTimeValuePaint.measureText(formattedValue) / 2;
+        float activeTimeValueHalfLength = mActiveTimeValuePaint.measureText(formattedValue) / 2;
         // ascent() is negative, so the label baseline sits above the icon frame. The value
         // baseline is at the tile bottom plus descent(), so it sits below the tile.
         canvas.drawText(mActiveTimeText, mRectPosition.centerX() - halfActiveTimeLabelText, mRectImageFrame.top + mActiveTimeLabelPaint.ascent(), mActiveTimeLabelPaint);
-        canvas.drawText(formattedValue, mRectPosition.centerX()-walkingValueHalfLength,mRectPosition.bottom + mActiveTimeValuePaint.descent(), mActiveTimeValuePaint);
+        canvas.drawText(formattedValue, mRectPosition.centerX()-activeTimeValueHalfLength,mRectPosition.bottom + mActiveTimeValuePaint.descent(), mActiveTimeValuePaint);
 
     }
 

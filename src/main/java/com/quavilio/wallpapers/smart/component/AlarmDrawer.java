@@ -169,8 +169,8 @@ public class AlarmDrawer implements Drawer {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        if(visibility){
+    public void onVisibilityChanged(boolean visible) {
+        if(visible){
             // Becoming visible reads the alarm at once, ignoring the interval, and does not reset
             // lastAlarmUpdate.
             checkNextAlarm();

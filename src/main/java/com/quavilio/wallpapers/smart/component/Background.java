@@ -81,7 +81,7 @@ public class Background implements Drawer{
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
+    public void onVisibilityChanged(boolean visible) {
 
     }
 

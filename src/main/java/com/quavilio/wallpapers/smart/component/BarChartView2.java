@@ -55,15 +55,15 @@ public class BarChartView2 {
     private final Point displaySize = new Point();
     private Calendar calendar = Calendar.getInstance();
     private String componentPosition = "left_position";
-    private Typeface mTf;
+    private Typeface mTypeface;
     private Resources resources;
 
     private BarChart mChart;
 
-    private View myLayout;
+    private View chartLayout;
     private float mPixelDensity;
 
-    public BarChartView2(Context context, ConfigData configData, Typeface mFontBold) {
+    public BarChartView2(Context context, ConfigData configData, Typeface fontBold) {
         this.mContext = context;
         this.configData = configData;
         this.resources = mContext.getResources();
@@ -77,12 +77,12 @@ public class BarChartView2 {
         mGraphicWidth = (int) resources.getDimension(R.dimen.graphic_component_max_weight_size);
         mPixelDensity = resources.getDisplayMetrics().density;
 
-        myLayout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.template_graphic_fit, null);
+        chartLayout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.template_graphic_fit, null);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getSize(displaySize);
 
-        mChart = (BarChart) myLayout.findViewById(R.id.chart1);
+        mChart = chartLayout.findViewById(R.id.chart1);
         mChart.setDrawBarShadow(false);
         mChart.setDrawValueAboveBar(false);
         mChart.setNoDataText("NO DATA ");
@@ -95,16 +95,16 @@ public class BarChartView2 {
         mChart.setDrawGridBackground(false);
         mChart.setDrawValueAboveBar(true);
 
-        mTf = mFontBold;
+        mTypeface = fontBold;
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setTypeface(mTf);
+        xAxis.setTypeface(mTypeface);
         xAxis.setDrawGridLines(false);
         xAxis.setTextColor(Color.WHITE);
 
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.setTypeface(mTf);
+        leftAxis.setTypeface(mTypeface);
         leftAxis.setDrawGridLines(false);
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
@@ -112,24 +112,24 @@ public class BarChartView2 {
         leftAxis.setShowOnlyMinMax(true);
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.setTypeface(mTf);
+        rightAxis.setTypeface(mTypeface);
         rightAxis.setEnabled(false);
 
-        Legend l = mChart.getLegend();
-        l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
-        l.setForm(Legend.LegendForm.SQUARE);
-        l.setFormSize(10f);
-        l.setTextSize(14f);
-        l.setTextColor(Color.WHITE);
-        l.setXEntrySpace(4f);
+        Legend legend = mChart.getLegend();
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(10f);
+        legend.setTextSize(14f);
+        legend.setTextColor(Color.WHITE);
+        legend.setXEntrySpace(4f);
 
         loadData();
 
         // The info paint draws the chart's no-data text. Its size is scaled by density, so 14
         // becomes 42px at density 3.
-        Paint mPainter = mChart.getPaint(Chart.PAINT_INFO);
-        mPainter.setTextSize(14 * mPixelDensity);
-        mPainter.setColor(selectedColor);
+        Paint infoPaint = mChart.getPaint(Chart.PAINT_INFO);
+        infoPaint.setTextSize(14 * mPixelDensity);
+        infoPaint.setColor(selectedColor);
 
         // The inflated layout has no parent and is never laid out by a window. Laying it out by
         // hand gives the chart the bounds it draws into when onDraw calls draw().
@@ -140,27 +140,27 @@ public class BarChartView2 {
      * The canvas is translated and not restored. A caller that draws more afterwards has to save
      * and restore around this call.
      */
-    public void onDraw(Canvas canvas, float mTopOffset, float mBottomOffset) {
+    public void onDraw(Canvas canvas, float topOffset, float bottomOffset) {
         Log.d(TAG, "onDraw: ");
 
         // calculate position
         float canvasXCenter = canvas.getWidth() / 2;
         float canvasYCenter = canvas.getHeight() / 2;
 
-        float mGraphicWidthHalf = mGraphicWidth / 2;
+        float graphicWidthHalf = mGraphicWidth / 2;
 
-        float graphXPosition = canvasXCenter - mGraphicWidthHalf;
+        float graphXPosition = canvasXCenter - graphicWidthHalf;
         float graphYPosition;
 
         // Draw component in its configured position
         switch (componentPosition) {
             case "center_position":
-                float mGraphicHeightHalf = mGraphicHeight / 2;
-                graphYPosition = canvasYCenter - mGraphicHeightHalf;
+                float graphicHeightHalf = mGraphicHeight / 2;
+                graphYPosition = canvasYCenter - graphicHeightHalf;
                 canvas.translate(graphXPosition, graphYPosition);
                 break;
             case "bottom_position":
-                graphYPosition = canvas.getHeight() - mBottomOffset - mGraphicHeight;
+                graphYPosition = canvas.getHeight() - bottomOffset - mGraphicHeight;
                 canvas.translate(graphXPosition, graphYPosition);
                 break;
             // Left, top, right and manual layouts all pin the chart to the top offset.
@@ -168,7 +168,7 @@ public class BarChartView2 {
             case "top_position":
             case "right_position":
             case "manual_position":
-                graphYPosition = mTopOffset;
+                graphYPosition = topOffset;
                 canvas.translate(graphXPosition, graphYPosition);
                 break;
             default:
@@ -329,18 +329,18 @@ public class BarChartView2 {
 
         // With no value formatter set, customValueFormatter stays null for steps, calories and the
         // default case.
-        BarDataSet set1 = new BarDataSet(yVals1, dataSetTitle);
-        set1.setBarSpacePercent(40f);
-        set1.setColor(selectedColor);
-        set1.setValueFormatter(customValueFormatter);
+        BarDataSet dataSet = new BarDataSet(yVals1, dataSetTitle);
+        dataSet.setBarSpacePercent(40f);
+        dataSet.setColor(selectedColor);
+        dataSet.setValueFormatter(customValueFormatter);
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
-        dataSets.add(set1);
+        dataSets.add(dataSet);
 
         BarData data = new BarData(xVals, dataSets);
         data.setValueTextSize(12f);
         data.setValueTextColor(Color.WHITE);
-        data.setValueTypeface(mTf);
+        data.setValueTypeface(mTypeface);
 
         mChart.setData(data);
 
@@ -372,8 +372,7 @@ public class BarChartView2 {
                     // FitnessActivities.getName turns the numeric activity type into its name,
                     // which is compared with actType.
                     if (actType.equals(FitnessActivities.getName(activitiesData.getType()))) {
-                        float activityValue = activitiesData.getValue();
-                        yVals1.add(new BarEntry(activityValue, count));
+                        yVals1.add(new BarEntry(activitiesData.getValue(), count));
                         // Only the first matching activity of a day is plotted.
                         break;
                     }
@@ -388,8 +387,8 @@ public class BarChartView2 {
 
         // The chart is null during construction, which calls this before creating it.
         if (mChart != null) {
-            Paint mPainter = mChart.getPaint(Chart.PAINT_INFO);
-            mPainter.setColor(selectedColor);
+            Paint infoPaint = mChart.getPaint(Chart.PAINT_INFO);
+            infoPaint.setColor(selectedColor);
         }
 
         this.componentPosition = PreferencesUtil.getPrefs(mContext, "selected_layout", "left_position");

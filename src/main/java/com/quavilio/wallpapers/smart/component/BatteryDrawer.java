@@ -43,9 +43,9 @@ public class BatteryDrawer implements Drawer {
     private boolean mListenerRegistered;
     private float mPixelDensity;
 
-    public BatteryDrawer(SmartDrawer drawer) {
+    public BatteryDrawer(SmartDrawer smartDrawer) {
         Log.d(TAG, "BatteryDrawer: ");
-        this.mSmartDrawer = drawer;
+        this.mSmartDrawer = smartDrawer;
         this.resources = mSmartDrawer.getmContext().getResources();
         this.mPixelDensity = resources.getDisplayMetrics().density;
 
@@ -230,9 +230,7 @@ public class BatteryDrawer implements Drawer {
 
     public int getBatteryPct(Intent batteryIntent) {
         // A missing level extra reads as 0.
-        int batteryLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-
-        return batteryLevel;
+        return batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
     }
 
     public boolean getBatteryIsCharging(Intent batteryIntent) {

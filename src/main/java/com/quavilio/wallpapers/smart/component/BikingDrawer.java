@@ -121,7 +121,7 @@ public class BikingDrawer implements Drawer {
     @Override
     public void setPosition(PointF position) {
         Log.d(TAG, "setPosition() called with: position = [" + position + "]");
-        // Keep a copy of the (x, y) position of the drawer
+        // Keep the (x, y) position of the drawer
         mStartPosition = position;
 
         // Measured with the label paint's current text size and font, so setPresetProperties()
@@ -130,13 +130,13 @@ public class BikingDrawer implements Drawer {
 
         mComponentPadding = resources.getDimension(R.dimen.component_padding);
 
-        // intValue() truncates toward zero. For example, x = 10.7 with a width of 100.5 gives left
+        // The int casts truncate toward zero. For example, x = 10.7 with a width of 100.5 gives left
         // 10 and right 111.
         mRectPosition.set(
-                Float.valueOf(mStartPosition.x).intValue(),
-                Float.valueOf(mStartPosition.y).intValue(),
-                Float.valueOf(mStartPosition.x + mDrawerWidth).intValue(),
-                Float.valueOf(mStartPosition.y + mDrawerHeight).intValue());
+                (int) mStartPosition.x,
+                (int) mStartPosition.y,
+                (int) (mStartPosition.x + mDrawerWidth),
+                (int) (mStartPosition.y + mDrawerHeight));
 
         // The icon frame is inset by the padding on all four sides, with the padding truncated:
         // 8.6 px insets by 8.
@@ -169,11 +169,11 @@ public class BikingDrawer implements Drawer {
     public void onDraw(Canvas canvas) {
         GoogleFitChecker.checkForFitnessData(mSmartDrawer.getmContext());
 
-        String styleName = mSmartDrawer.getConfigData().getSelectedPreset().mPresetName;
+        String presetName = mSmartDrawer.getConfigData().getSelectedPreset().mPresetName;
 
         // Only "preset_1" draws anything. Any other preset name leaves the drawer blank, and a
         // null name throws NullPointerException.
-        switch (styleName) {
+        switch (presetName) {
             case "preset_1":
                 drawPreset1(canvas);
                 break;
@@ -197,7 +197,7 @@ public class BikingDrawer implements Drawer {
         formattedValue = TimeUtil.formatTimeUnit((long) value);
 
         // determine how to align the text
-        float walkingValueHalfLength = mBikingValuePaint.measureText(formattedValue) / 2;
+        float bikingValueHalfLength = mBikingValuePaint.measureText(formattedValue) / 2;
 
         // draw texts
         canvas.drawText(
@@ -211,7 +211,7 @@ public class BikingDrawer implements Drawer {
         // drawer bottom plus descent, below the drawer area.
         canvas.drawText(
                 formattedValue,
-                mRectPosition.centerX() - walkingValueHalfLength,
+                mRectPosition.centerX() - bikingValueHalfLength,
                 mRectPosition.bottom + mBikingValuePaint.descent(),
                 mBikingValuePaint);
     }
@@ -272,6 +272,6 @@ public class BikingDrawer implements Drawer {
     @Override
     public RectF getShape() {
         // A new RectF is built on each call, so callers can change it without moving the drawer.
-        return (new RectF(mRectPosition));
+        return new RectF(mRectPosition);
     }
 }

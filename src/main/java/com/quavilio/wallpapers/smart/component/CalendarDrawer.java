@@ -128,7 +128,7 @@ public class CalendarDrawer implements Drawer {
 
         mComponentPadding = resources.getDimension(R.dimen.component_padding);
 
-        // Keep a copy of the (x, y) position of the drawer
+        // Keep the (x, y) position of the drawer
         mStartPosition = position;
 
         // Depends on the label paint's size and font from setPresetProperties(); changing those
@@ -137,10 +137,10 @@ public class CalendarDrawer implements Drawer {
 
         // Set the x and y position of the entire drawer's area
         mRectPosition.set(
-                Float.valueOf(mStartPosition.x).intValue(),
-                Float.valueOf(mStartPosition.y).intValue(),
-                Float.valueOf(mStartPosition.x + mDrawerWidth).intValue(),
-                Float.valueOf(mStartPosition.y + mDrawerHeight).intValue());
+                (int) mStartPosition.x,
+                (int) mStartPosition.y,
+                (int) (mStartPosition.x + mDrawerWidth),
+                (int) (mStartPosition.y + mDrawerHeight));
 
         // Set the x and y position of the icon's rectangle area
         mRectImageFrame.set(
@@ -170,8 +170,8 @@ public class CalendarDrawer implements Drawer {
 
     @Override
     public void onDraw(Canvas canvas) {
-        String styleName = mSmartDrawer.getConfigData().getSelectedPreset().mPresetName;
-        switch (styleName) {
+        String presetName = mSmartDrawer.getConfigData().getSelectedPreset().mPresetName;
+        switch (presetName) {
             case "preset_1":
                 drawPreset1(canvas);
                 break;
@@ -184,7 +184,7 @@ public class CalendarDrawer implements Drawer {
         mCalendarDrawable.draw(canvas);
 
         // determine how to align the text
-        float stepsValueHalfLength = mCalendarValuePaint.measureText(value) / 2;
+        float calendarValueHalfLength = mCalendarValuePaint.measureText(value) / 2;
 
 
         // draw texts
@@ -198,7 +198,7 @@ public class CalendarDrawer implements Drawer {
         // 2.0 that lift is 8 px.
         canvas.drawText(
                 value,
-                mRectPosition.centerX() - stepsValueHalfLength,
+                mRectPosition.centerX() - calendarValueHalfLength,
                 mRectPosition.bottom + mCalendarValuePaint.descent() - 4 * mPixelDensity,
                 mCalendarValuePaint);
     }
@@ -301,6 +301,6 @@ public class CalendarDrawer implements Drawer {
     @Override
     public RectF getShape() {
         // A new RectF is built on each call, so callers can change it without moving the drawer.
-        return (new RectF(mRectPosition));
+        return new RectF(mRectPosition);
     }
 }

@@ -118,7 +118,7 @@ public class CaloriesDrawer implements Drawer {
     public void setPosition(PointF position) {
         // Needs calculateDimensions() first; otherwise the area has zero size at the start point.
         Log.d(TAG, "setPosition() called with: position = [" + position + "]");
-        // Keep a copy of the (x, y) position of the drawer
+        // Keep the (x, y) position of the drawer
         mStartPosition = position;
 
         // Depends on the label paint's size and font from setPresetProperties().
@@ -166,11 +166,11 @@ public class CaloriesDrawer implements Drawer {
     public void onDraw(Canvas canvas) {
         GoogleFitChecker.checkForFitnessData(mSmartDrawer.getmContext());
 
-        String styleName = mSmartDrawer.getConfigData().getSelectedPreset().mPresetName;
+        String presetName = mSmartDrawer.getConfigData().getSelectedPreset().mPresetName;
 
         // Only "preset_1" draws anything. Any other preset name leaves the drawer blank, and a
         // null name throws NullPointerException.
-        switch (styleName) {
+        switch (presetName) {
             case "preset_1":
                 drawPreset1(canvas);
                 break;
@@ -192,7 +192,7 @@ public class CaloriesDrawer implements Drawer {
             value = "0";
 
         // determine how to align the text
-        float stepsValueHalfLength = mCaloriesValuePaint.measureText(value) / 2;
+        float caloriesValueHalfLength = mCaloriesValuePaint.measureText(value) / 2;
 
         // draw texts
         canvas.drawText(
@@ -205,7 +205,7 @@ public class CaloriesDrawer implements Drawer {
         // icon. The value baseline is the drawer bottom plus descent, below the area.
         canvas.drawText(
                 value,
-                mRectPosition.centerX() - stepsValueHalfLength,
+                mRectPosition.centerX() - caloriesValueHalfLength,
                 mRectPosition.bottom + mCaloriesValuePaint.descent(),
                 mCaloriesValuePaint);
     }

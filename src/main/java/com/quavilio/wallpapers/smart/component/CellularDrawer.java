@@ -28,7 +28,7 @@ public class CellularDrawer implements Drawer {
     private Resources resources;
     private float mPixelDensity;
     private PointF mStartPosition;
-    private float halfNetworkLabelText;
+    private float halfCellularValueText;
     private float mComponentPadding;
     private float mDrawerWidth;
     private float mDrawerHeight;
@@ -69,7 +69,7 @@ public class CellularDrawer implements Drawer {
 
         tManager = (TelephonyManager) smartDrawer.getmContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-        setmCellularValueText();
+        updateCellularValueText();
 
         mNetworkNameTitle = mSmartDrawer.getmContext().getString(R.string.component_network_text);
 
@@ -80,7 +80,7 @@ public class CellularDrawer implements Drawer {
         mNetworkValueTextPaint = new Paint();
         mNetworkNamePaint = new Paint();
         setPresetProperties();
-        setmCellularValueText();
+        updateCellularValueText();
     }
 
 
@@ -96,7 +96,7 @@ public class CellularDrawer implements Drawer {
         this.mStartPosition = position;
         // This is measured at the paint's current size. drawPreset1 measures again on every draw,
         // because checkForDraw can change the text.
-        halfNetworkLabelText = mNetworkValueTextPaint.measureText(mCellularValueText) / 2f;
+        halfCellularValueText = mNetworkValueTextPaint.measureText(mCellularValueText) / 2f;
 
         mComponentPadding = resources.getDimension(R.dimen.component_padding_arc);
         selectedColor = PreferencesUtil.getPrefs(mSmartDrawer.getmContext(), "selected_color", Constants.DEFAULT_SELECTED_COLOR);
@@ -171,7 +171,7 @@ public class CellularDrawer implements Drawer {
     @Override
     public void checkForDraw() {
         // Re-reads operator and network type on every call without requesting a redraw.
-        setmCellularValueText();
+        updateCellularValueText();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CellularDrawer implements Drawer {
         return mStartPosition;
     }
 
-    private void setmCellularValueText() {
+    private void updateCellularValueText() {
 
         String type = getNetworkType();
         mCellularValueText = tManager.getNetworkOperatorName();

@@ -47,7 +47,7 @@ public class CpuUsageDrawer implements Drawer {
     private RectF mRectPosition = new RectF();
     private Rect mRectImageFrame = new Rect();
     private RectF mRectImageFrameF = new RectF();
-    private float mUsageCPUSize;
+    private float mCpuUsage;
     private float smallFontSize;
     private float mediumFontSize;
     private float highFontSize;
@@ -84,7 +84,7 @@ public class CpuUsageDrawer implements Drawer {
         highFontSize = resources.getDimension(R.dimen.font_size_high);
 
         // Sampled once here so the first draw has a value before any checkForDraw.
-        mUsageCPUSize = CPUUtils.getCpuValue();
+        mCpuUsage = CPUUtils.getCpuValue();
 
         mCpuUsageLevelPaint = new Paint();
         mCpuUsedLabelPaint = new Paint();
@@ -171,23 +171,21 @@ public class CpuUsageDrawer implements Drawer {
 
         // Assumes usage in 0–100. For example, 50% gives a 110-degree sweep. Values outside that
         // range sweep outside the track.
-        float arcLevel = (220 * (mUsageCPUSize / 100));
+        float arcLevel = (220 * (mCpuUsage / 100));
 
         canvas.drawArc(mRectImageFrameF, -200, arcLevel, false, mCpuLevelCircle);
 
-        String cpuUsageString = CPUUtils.getFormattedCpuValue(mUsageCPUSize);
+        String cpuUsageString = CPUUtils.getFormattedCpuValue(mCpuUsage);
 
-        // Despite the name, this is the full width. It is halved on the next-but-two line.
-        float halfUsageCpuLabelText = mCpuUsageLevelPaint.measureText(cpuUsageString);
+        float halfUsageCpuLabelText = mCpuUsageLevelPaint.measureText(cpuUsageString) / 2f;
         float halfCpuLabelText = mCpuUsedLabelPaint.measureText(mCpuText) / 2f;
         float halfCpuUsageLabelText = mCpuUsedLabelPaint.measureText(mCpuUsedText) / 2f;
-        float halfUsageCpuLabelText2 = halfUsageCpuLabelText / 2f;
         // The ascent is negative, so this baseline sits above the frame top.
         canvas.drawText(mCpuText, mRectImageFrameF.centerX() - halfCpuLabelText, mRectImageFrame.top + mCpuUsedLabelPaint.ascent(), mCpuUsedLabelPaint);
         canvas.drawText(mCpuUsedText, mRectImageFrameF.centerX() - halfCpuUsageLabelText, mRectImageFrame.bottom, mCpuUsedLabelPaint);
         // The "%" sign is not included in the measured width. The extra 5 dp shift roughly offsets
         // it.
-        canvas.drawText(cpuUsageString + "%", mRectImageFrameF.centerX() - halfUsageCpuLabelText2 - 5 * mPixelDensity, mRectImageFrame.bottom + mCpuUsedLabelPaint.descent() + 10 * mPixelDensity, mCpuUsageLevelPaint);
+        canvas.drawText(cpuUsageString + "%", mRectImageFrameF.centerX() - halfUsageCpuLabelText - 5 * mPixelDensity, mRectImageFrame.bottom + mCpuUsedLabelPaint.descent() + 10 * mPixelDensity, mCpuUsageLevelPaint);
 
         matrix.reset();
         // preTranslate and preRotate both pre-concatenate, so the bitmap is first rotated about
@@ -195,7 +193,7 @@ public class CpuUsageDrawer implements Drawer {
         matrix.preTranslate(mRectImageFrame.centerX() - cpuHandBitmap.getWidth() / 2, mRectImageFrame.centerY() - cpuHandBitmap.getHeight() / 2);
         // 50% gives 0 degrees, straight up at mid-arc. 0% gives -110 and 100% gives +110, matching
         // the arc ends. The unrotated bitmap must point up.
-        float handRotation = (-(50 - mUsageCPUSize) / 100) * 220;
+        float handRotation = (-(50 - mCpuUsage) / 100) * 220;
         matrix.preRotate(handRotation, cpuHandBitmap.getWidth() / 2, cpuHandBitmap.getHeight() / 2);
         canvas.drawBitmap(cpuHandBitmap, matrix, mCpuLevelHand);
     }
@@ -211,7 +209,7 @@ public class CpuUsageDrawer implements Drawer {
         if (visible) {
             // Resamples when shown again so a stale reading is not drawn. lastCpuUpdate is left
             // unchanged.
-            this.mUsageCPUSize = CPUUtils.getCpuValue();
+            this.mCpuUsage = CPUUtils.getCpuValue();
             mSmartDrawer.markForDraw();
         }
 
@@ -243,7 +241,7 @@ public class CpuUsageDrawer implements Drawer {
         if (now - lastCpuUpdate > TIME_TO_UPDATE_CPU) {
             lastCpuUpdate = System.currentTimeMillis();
             mSmartDrawer.markForDraw();
-            this.mUsageCPUSize = CPUUtils.getCpuValue();
+            this.mCpuUsage = CPUUtils.getCpuValue();
         }
     }
 

@@ -48,7 +48,7 @@ public class DistanceDrawer implements Drawer {
 
     private String formattedValue;
 
-    private String distanceValue;
+    private String distanceUnitText;
 
     private float halfDistanceLabelText;
 
@@ -173,12 +173,11 @@ public class DistanceDrawer implements Drawer {
         // This is plain float-to-string conversion, so the digits are whatever Float.toString
         // gives, for example 3.5f gives "3.5".
         formattedValue = value + "";
-        distanceValue = distanceInKm ? kmText : milesText;
+        distanceUnitText = distanceInKm ? kmText : milesText;
 
         float distanceValueHalfLength = mDistanceValuePaint.measureText(formattedValue) / 2;
-        // This holds half the unit text width, measured with the label paint because that is the
-        // paint used to draw the unit.
-        float distanceUnitLength = mDistanceLabelPaint.measureText(distanceValue) / 2;
+        // Measured with the label paint, the paint that draws the unit.
+        float distanceUnitHalfLength = mDistanceLabelPaint.measureText(distanceUnitText) / 2;
 
         // ascent() is negative, so the label's baseline sits above the image frame's top edge.
         canvas.drawText(mDistanceText, mRectPosition.centerX() -
@@ -192,8 +191,8 @@ public class DistanceDrawer implements Drawer {
                 .descent(), mDistanceValuePaint);
 
         // The unit sits 13dp below the value's baseline and is centred on the same x.
-        canvas.drawText(distanceValue, mRectPosition.centerX() -
-                        distanceUnitLength, mRectPosition.bottom + mDistanceValuePaint
+        canvas.drawText(distanceUnitText, mRectPosition.centerX() -
+                        distanceUnitHalfLength, mRectPosition.bottom + mDistanceValuePaint
                         .descent() + (13 * mPixelDensity),
                 mDistanceLabelPaint);
     }

@@ -16,11 +16,11 @@ public class GoogleFitChecker {
 
     public static void checkForFitnessData(Context context) {
         long previousUpdate = PreferencesUtil.getPrefs(context, "google_fit_last_update_time", 0L);
-        // The interval is stored as a string of minutes, and Long.valueOf throws
+        // The interval is stored as a string of minutes, and Long.parseLong throws
         // NumberFormatException if it is not numeric.
         String updateApplicationTime = PreferencesUtil.getPrefs(context, "google_fit_update_time",
                 "30");
-        long updateApplicationTimeInMinutes = Long.valueOf(updateApplicationTime);
+        long updateApplicationTimeInMinutes = Long.parseLong(updateApplicationTime);
         // For example, a last update at 1,000,000 ms with "30" minutes allows the next run after
         // 2,800,000 ms. A stored 0 means the first call always triggers.
         long nextChanceForUpdate = previousUpdate + TimeUnit.MINUTES.toMillis(updateApplicationTimeInMinutes);

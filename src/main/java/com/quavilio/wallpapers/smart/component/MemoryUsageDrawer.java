@@ -185,17 +185,15 @@ public class MemoryUsageDrawer implements Drawer {
         pCanvas.drawArc(mRectImageFrame, 0, 360, false, mMemoryTotalFullCircle);
         // Used divided by total gives a 0 to 1 fraction. For example, 1.5 GB used of 3 GB gives
         // 0.5.
-        Float memoryInPercentage = Long.valueOf(mUsageMemorySize).floatValue() / Long
-                .valueOf(mTotalMemorySize).floatValue();
+        float usedMemoryFraction = (float) mUsageMemorySize / mTotalMemorySize;
         // A start angle of -90 begins at 12 o'clock and the sweep runs clockwise. A fraction of
         // 0.5 sweeps 180°.
-        pCanvas.drawArc(mRectImageFrame, -90, (360 * memoryInPercentage), false,
+        pCanvas.drawArc(mRectImageFrame, -90, (360 * usedMemoryFraction), false,
                 mMemoryLevelCircle);
         // Rounded to whole percent, so 0.5 gives "50". It is formatted with the default locale.
-        String usageMemoryLevel = String.format("%.0f", (memoryInPercentage * 100));
-        float memoryLabelNumber = mMemoryLevelTextPaint.measureText(usageMemoryLevel);
-        float memoryLabelText = mMemoryLevelPercentagePaint.measureText(mMemoryText) / 2;
-        float halfOfNumber = memoryLabelNumber / 2;
+        String usageMemoryLevel = String.format("%.0f", (usedMemoryFraction * 100));
+        float halfOfNumber = mMemoryLevelTextPaint.measureText(usageMemoryLevel) / 2;
+        float halfMemoryLabelText = mMemoryLevelPercentagePaint.measureText(mMemoryText) / 2;
 
         // The number is shifted 5dp left of centre to make room for the smaller "%" drawn right
         // after it.
@@ -208,7 +206,7 @@ public class MemoryUsageDrawer implements Drawer {
                 mRectImageFrame.centerY() + mMemoryLevelTextPaint.descent() + (2 * mPixelDensity),
                 mMemoryLevelPercentagePaint);
         // ascent() is negative, so the label sits above the ring with 6dp of extra gap.
-        pCanvas.drawText(mMemoryText, mRectPosition.centerX() - memoryLabelText, mRectImageFrame.top
+        pCanvas.drawText(mMemoryText, mRectPosition.centerX() - halfMemoryLabelText, mRectImageFrame.top
                 + (mMemoryLevelPercentagePaint.ascent() - (6 * mPixelDensity)),
                 mMemoryLevelPercentagePaint);
 

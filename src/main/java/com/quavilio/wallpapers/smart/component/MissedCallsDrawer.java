@@ -112,13 +112,13 @@ public class MissedCallsDrawer implements Drawer {
         // Half the label width, used to centre the label on the drawer's horizontal centre.
         halfMissedCallsLabelText = mMissedCallsLabelPaint.measureText(mMissedCallsText) / 2;
         mComponentPadding = resources.getDimension(R.dimen.component_padding);
-        // intValue truncates each edge separately. For example, x = 10.7 and width 100 give left
+        // The int casts truncate each edge separately. For example, x = 10.7 and width 100 give left
         // 10 and right 110.
         mRectPosition.set(
-                Float.valueOf(mStartPosition.x).intValue(),
-                Float.valueOf(mStartPosition.y).intValue(),
-                Float.valueOf(mStartPosition.x + mDrawerWidth).intValue(),
-                Float.valueOf(mStartPosition.y + mDrawerHeight).intValue());
+                (int) mStartPosition.x,
+                (int) mStartPosition.y,
+                (int) (mStartPosition.x + mDrawerWidth),
+                (int) (mStartPosition.y + mDrawerHeight));
         // The image frame is the drawer rect inset by the padding on every side, with the padding
         // truncated. For example, a drawer from 0 to 200 with padding 12.5 gives a frame from 12
         // to 188.
@@ -158,7 +158,7 @@ public class MissedCallsDrawer implements Drawer {
         mMissedCallsDrawable.draw(canvas);
         // Re-read on every draw. It is 0 when the preference is absent.
         value = PreferencesUtil.getPrefs(mSmartDrawer.getmContext(), "missed_calls", 0) + "";
-        float stepsValueHalfLength = mMissedCallsValuePaint.measureText(value) / 2;
+        float missedCallsValueHalfLength = mMissedCallsValuePaint.measureText(value) / 2;
         //Draw Missed calls label
         canvas.drawText(
                 mMissedCallsText,
@@ -168,7 +168,7 @@ public class MissedCallsDrawer implements Drawer {
         //Draw missed calls value
         canvas.drawText(
                 value,
-                mRectPosition.centerX() - stepsValueHalfLength,
+                mRectPosition.centerX() - missedCallsValueHalfLength,
                 mRectImageFrame.bottom + mMissedCallsValuePaint.descent(),
                 mMissedCallsValuePaint
         );

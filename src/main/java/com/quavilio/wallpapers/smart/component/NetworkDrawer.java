@@ -35,8 +35,8 @@ public class NetworkDrawer implements Drawer {
     private Resources resources;
     private Paint mNetworkLabelPaint;
     private Paint mNetworkValuePaint;
-    private Paint mRectUsageStorageRect;
-    private Paint mRectFreeUsageStorageRect;
+    private Paint mReceiveBarPaint;
+    private Paint mSendBarPaint;
 
     private float smallFontSize;
     private float mediumFontSize;
@@ -100,8 +100,8 @@ public class NetworkDrawer implements Drawer {
         mNetworkDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(), R.drawable.ic_network);
         mNetworkLabelPaint = new Paint();
         mNetworkValuePaint = new Paint();
-        mRectUsageStorageRect = new Paint();
-        mRectFreeUsageStorageRect = new Paint();
+        mReceiveBarPaint = new Paint();
+        mSendBarPaint = new Paint();
         setPresetProperties();
     }
 
@@ -118,10 +118,10 @@ public class NetworkDrawer implements Drawer {
         mStartPosition = position;
         halfNetworkLabelText = mNetworkLabelPaint.measureText(mNetworkText) / 2;
         mRectPosition.set(
-                Float.valueOf(mStartPosition.x).intValue(),
-                Float.valueOf(mStartPosition.y).intValue(),
-                Float.valueOf(mStartPosition.x + mDrawerWidth).intValue(),
-                Float.valueOf(mStartPosition.y + mDrawerHeight).intValue());
+                (int) mStartPosition.x,
+                (int) mStartPosition.y,
+                (int) (mStartPosition.x + mDrawerWidth),
+                (int) (mStartPosition.y + mDrawerHeight));
         mRectImageFrame.set(mRectPosition.left + (int) (mComponentPadding),
                 mRectPosition.top + (int) (mComponentPadding),
                 mRectPosition.right - (int) (mComponentPadding),
@@ -142,14 +142,14 @@ public class NetworkDrawer implements Drawer {
         mNetworkValuePaint.setColor(selectedColor);
         mNetworkValuePaint.setTypeface(mFont);
         mNetworkValuePaint.setAntiAlias(true);
-        mRectUsageStorageRect = new Paint();
-        mRectUsageStorageRect.setAntiAlias(true);
-        mRectUsageStorageRect.setColor(Color.WHITE);
-        mRectFreeUsageStorageRect = new Paint();
-        mRectFreeUsageStorageRect.setAntiAlias(true);
+        mReceiveBarPaint = new Paint();
+        mReceiveBarPaint.setAntiAlias(true);
+        mReceiveBarPaint.setColor(Color.WHITE);
+        mSendBarPaint = new Paint();
+        mSendBarPaint.setAntiAlias(true);
         // White at alpha 0x66 (102/255, about 40%). This separates the upload bar from the solid
         // white receive bar.
-        mRectFreeUsageStorageRect.setColor(Color.parseColor("#66FFFFFF"));
+        mSendBarPaint.setColor(Color.parseColor("#66FFFFFF"));
 
     }
 
@@ -187,7 +187,7 @@ public class NetworkDrawer implements Drawer {
                 mRectImageFrame.bottom + mPixelDensity * 8,
                 mRectImageFrame.left ,
                 mRectImageFrame.bottom + mPixelDensity * (8 + 7),
-                mRectUsageStorageRect);
+                mReceiveBarPaint);
         //Receive data Value
         canvas.drawText(
                 receiveValue,
@@ -201,7 +201,7 @@ public class NetworkDrawer implements Drawer {
                 mRectImageFrame.bottom + mPixelDensity * (8 + 10),
                 mRectImageFrame.left,
                 mRectImageFrame.bottom + mPixelDensity * (8 + 17),
-                mRectFreeUsageStorageRect);
+                mSendBarPaint);
         //Sent data value
         canvas.drawText(
                 sendValue,

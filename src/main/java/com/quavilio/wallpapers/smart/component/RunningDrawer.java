@@ -139,7 +139,7 @@ public class RunningDrawer implements Drawer {
         } else value = 0;
         // The cast drops any fraction before formatting, so 90.9 becomes 90.
         formattedValue = TimeUtil.formatTimeUnit(((long) value));
-        float stepsValueHalfLength = mRunningValuePaint.measureText(formattedValue) / 2;
+        float runningValueHalfLength = mRunningValuePaint.measureText(formattedValue) / 2;
         //Draw running label
         canvas.drawText(
                 mRunnignText,
@@ -149,7 +149,7 @@ public class RunningDrawer implements Drawer {
         //Draw running value
         canvas.drawText(
                 formattedValue,
-                mRectPosition.centerX() - stepsValueHalfLength,
+                mRectPosition.centerX() - runningValueHalfLength,
                 mRectPosition.bottom + mRunningValuePaint.descent(),
                 mRunningValuePaint
         );

@@ -85,13 +85,13 @@ public class StepsDrawer implements Drawer {
         // size or typeface changes later, the cached half-width stays stale until setPosition runs
         // again.
         halfStepsLabelText = mStepsLabelPaint.measureText(mStepsText) / 2;
-        // Float.valueOf(...).intValue() truncates toward zero. The size comes from
+        // (int) ... truncates toward zero. The size comes from
         // calculateDimensions, which must run first or the rect has zero size. For example, x 10.7
         // with width 100 gives left 10 and right 110.
-        mRectPosition.set(Float.valueOf(mStartPosition.x).intValue(),
-                Float.valueOf(mStartPosition.y).intValue(),
-                Float.valueOf(mStartPosition.x + mDrawerWidth).intValue(),
-                Float.valueOf(mStartPosition.y + mDrawerHeight).intValue());
+        mRectPosition.set((int) mStartPosition.x,
+                (int) mStartPosition.y,
+                (int) (mStartPosition.x + mDrawerWidth),
+                (int) (mStartPosition.y + mDrawerHeight));
         // The padding is truncated to whole pixels on each side, so 12.5 becomes 12 and a 100 px
         // wide rect gives a 76 px wide frame.
         mRectImageFrame.set(mRectPosition.left + (int)mComponentPadding,

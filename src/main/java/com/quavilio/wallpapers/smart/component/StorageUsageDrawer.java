@@ -25,9 +25,9 @@ public class StorageUsageDrawer implements Drawer {
     /**
      * Storage figures are refreshed at most every 30 s (30000 ms).
      */
-    private static final long TIME_TO_UPDATE_MEMORY = TimeUnit.SECONDS.toMillis(30);
+    private static final long TIME_TO_UPDATE_STORAGE = TimeUnit.SECONDS.toMillis(30);
     private static final DecimalFormat df = new DecimalFormat("#.#");
-    private static final DecimalFormat df2 = new DecimalFormat("#");
+    private static final DecimalFormat percentFormat = new DecimalFormat("#");
     private Resources resources;
     private SmartDrawer mSmartDrawer;
     private float mDrawerHeight;
@@ -167,16 +167,16 @@ public class StorageUsageDrawer implements Drawer {
         canvas.drawArc(mRectImageFrame, 0, 360, false, mStorageTotalFullCircle);
 
         // This is the fraction of storage in use, e.g. 24 GB used of 32 GB gives 0.75.
-        Double usageStorageLevel = mUsageStorageSize / mTotalStorageSize;
+        double usageStorageLevel = mUsageStorageSize / mTotalStorageSize;
 
         // An angle of -90 starts at 12 o'clock and the sweep runs clockwise, so a level of 0.75
         // sweeps 270° and ends at 9 o'clock. This arc is drawn after the faint full ring so it
         // lies on top. A non-square frame gives an ellipse instead of a circle.
-        canvas.drawArc(mRectImageFrame, -90, 360 * usageStorageLevel.floatValue(), false, mStorageLevelCircle);
+        canvas.drawArc(mRectImageFrame, -90, 360 * (float) usageStorageLevel, false, mStorageLevelCircle);
 
         // The "#" pattern keeps no decimals, so 0.4237 shows as "42" and 0.4287 as "43".
-        final String text = df2.format(usageStorageLevel * 100);
-        final float ESpace = 5 * mPixelDensity;
+        final String text = percentFormat.format(usageStorageLevel * 100);
+        final float extraSpace = 5 * mPixelDensity;
         float halfLevelText = mStorageLevelTextPaint.measureText(text) / 2;
         float halfStorageLabelText = mStorageLevelPercentagePaint.measureText(mStorageText) / 2;
         // These values lay out the legend below the frame. The markers are 8 dp wide and span
@@ -186,9 +186,9 @@ public class StorageUsageDrawer implements Drawer {
         float heightBetweenTextFree = 24 * mPixelDensity;
         float spaceBetweenStorageValues = 32 * mPixelDensity;
 
-        // The number is shifted left by ESpace (5 dp), so it ends at centerX + half width − 5 dp.
+        // The number is shifted left by extraSpace (5 dp), so it ends at centerX + half width − 5 dp.
         // Its baseline sits 2 dp plus one descent below the centre.
-        canvas.drawText(text, mRectImageFrame.centerX() - halfLevelText - ESpace,
+        canvas.drawText(text, mRectImageFrame.centerX() - halfLevelText - extraSpace,
                 mRectImageFrame.centerY() + mStorageLevelTextPaint.descent() + 2 * mPixelDensity,
                 mStorageLevelTextPaint);
 
@@ -273,7 +273,7 @@ public class StorageUsageDrawer implements Drawer {
     public void checkForDraw() {
         long now = System.currentTimeMillis();
         // lastStorageUpdate starts at 0, so the first check always refreshes.
-        if (now - lastStorageUpdate > TIME_TO_UPDATE_MEMORY) {
+        if (now - lastStorageUpdate > TIME_TO_UPDATE_STORAGE) {
             mSmartDrawer.markForDraw();
             lastStorageUpdate = System.currentTimeMillis();
             mTotalStorageSize = MemoryStatus.getTotalExternalMemorySize();

@@ -98,10 +98,10 @@ public class UnreadSMSDrawer implements Drawer {
         halfUnreadSmsLabelText = mUnreadSmsLabelPaint.measureText(mUnreadSmsText) / 2;
         mComponentPadding = resources.getDimension(R.dimen.component_padding);
         mRectPosition.set(
-                Float.valueOf(mStartPosition.x).intValue(),
-                Float.valueOf(mStartPosition.y).intValue(),
-                Float.valueOf(mStartPosition.x + mDrawerWidth).intValue(),
-                Float.valueOf(mStartPosition.y + mDrawerHeight).intValue());
+                (int) mStartPosition.x,
+                (int) mStartPosition.y,
+                (int) (mStartPosition.x + mDrawerWidth),
+                (int) (mStartPosition.y + mDrawerHeight));
         mRectImageFrame.set(mRectPosition.left + (int) (mComponentPadding), mRectPosition.top + (int) (mComponentPadding),
                 mRectPosition.right - (int) (mComponentPadding), mRectPosition.bottom - (int) (mComponentPadding));
     }

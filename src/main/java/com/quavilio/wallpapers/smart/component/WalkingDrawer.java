@@ -131,7 +131,7 @@ public class WalkingDrawer implements Drawer {
 
         } else value = 0;
         formattedValue = TimeUtil.formatTimeUnit(((long) value));
-        float stepsValueHalfLength = mWalkingValuePaint.measureText(formattedValue) / 2;
+        float walkingValueHalfLength = mWalkingValuePaint.measureText(formattedValue) / 2;
         //Draw walking label
         canvas.drawText(
                 mWalkingText,
@@ -141,7 +141,7 @@ public class WalkingDrawer implements Drawer {
         //Draw walking value
         canvas.drawText(
                 formattedValue,
-                mRectPosition.centerX() - stepsValueHalfLength,
+                mRectPosition.centerX() - walkingValueHalfLength,
                 mRectPosition.bottom + mWalkingValuePaint.descent(),
                 mWalkingValuePaint
         );

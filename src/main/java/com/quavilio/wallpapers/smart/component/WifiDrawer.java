@@ -37,7 +37,7 @@ public class WifiDrawer implements Drawer {
      * Holds a 0–4 bucket. Together with the two flags below, it shows the plain ic_wifi until the
      * first broadcast arrives.
      */
-    private float percent = 0;
+    private float signalLevel = 0;
     private boolean connected = true;
 
     private float mPixelDensity;
@@ -48,7 +48,7 @@ public class WifiDrawer implements Drawer {
     private float mDrawerWidth;
     private float mDrawerHeight;
 
-    private Paint mWifiLevelTextPaint;
+    private Paint mWifiLabelPaint;
     private Paint mWifiNamePaint;
 
     private String mWifiText;
@@ -91,7 +91,7 @@ public class WifiDrawer implements Drawer {
 
         mWifiSignalFrame = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                 R.drawable.ic_wifi);
-        mWifiLevelTextPaint = new Paint();
+        mWifiLabelPaint = new Paint();
         mWifiNamePaint = new Paint();
         setPresetProperties();
     }
@@ -109,7 +109,7 @@ public class WifiDrawer implements Drawer {
 
         // The label paint already has its font and size here, because setPresetProperties ran in
         // the constructor.
-        halfWifiLabelText = mWifiLevelTextPaint.measureText(mWifiText) / 2;
+        halfWifiLabelText = mWifiLabelPaint.measureText(mWifiText) / 2;
         mComponentPadding = resources.getDimension(R.dimen.component_padding_arc);
         mComponentPaddingDef = resources.getDimension(R.dimen.component_padding);
         selectedColor = PreferencesUtil.getPrefs(mSmartDrawer.getmContext(), "selected_color",
@@ -132,13 +132,13 @@ public class WifiDrawer implements Drawer {
         mFont = Typeface.createFromAsset(mSmartDrawer.getmContext().getAssets(), "fonts/" + preset.mFont);
         mFontBold = Typeface.createFromAsset(mSmartDrawer.getmContext().getAssets(), "fonts/" + preset.mFontBold);
 
-        mWifiSignal = getSignalDrawable((int) percent);
+        mWifiSignal = getSignalDrawable((int) signalLevel);
 
         /*Defined font parameter(font, size and color)*/
-        mWifiLevelTextPaint.setTextSize(smallFontSize);
-        mWifiLevelTextPaint.setColor(Color.WHITE);
-        mWifiLevelTextPaint.setTypeface(mFont);
-        mWifiLevelTextPaint.setAntiAlias(true);
+        mWifiLabelPaint.setTextSize(smallFontSize);
+        mWifiLabelPaint.setColor(Color.WHITE);
+        mWifiLabelPaint.setTypeface(mFont);
+        mWifiLabelPaint.setAntiAlias(true);
 
         // 10 density-independent pixels, so at density 2 this gives a 20 px text size.
         mWifiNamePaint.setTextSize(10 * mPixelDensity);
@@ -147,45 +147,45 @@ public class WifiDrawer implements Drawer {
         mWifiNamePaint.setAntiAlias(true);
     }
 
-    private Drawable getSignalDrawable(int percent) {
-        Log.d(TAG, "getSignalDrawable() called with: percent = [" + percent + "]");
-        Drawable mDrawable;
+    private Drawable getSignalDrawable(int level) {
+        Log.d(TAG, "getSignalDrawable() called with: level = [" + level + "]");
+        Drawable drawable;
         // When Wi-Fi is disabled or disconnected, the signal level is ignored and ic_no_wifi is
         // shown. Buckets 1 to 4 map to the 25/50/75/100 icons; bucket 0 and any out-of-range value
         // fall back to the plain ic_wifi outline.
         if (mWifiEnabled && connected) {
-            switch (percent) {
+            switch (level) {
                 case 0:
-                    mDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
+                    drawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                             R.drawable.ic_wifi);
                     break;
                 case 1:
-                    mDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
+                    drawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                             R.drawable.ic_wifi_25);
                     break;
                 case 2:
-                    mDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
+                    drawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                             R.drawable.ic_wifi_50);
                     break;
                 case 3:
-                    mDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
+                    drawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                             R.drawable.ic_wifi_75);
                     break;
                 case 4:
-                    mDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
+                    drawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                             R.drawable.ic_wifi_100);
                     break;
                 default:
-                    mDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
+                    drawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                             R.drawable.ic_wifi);
                     break;
             }
         } else {
-            mDrawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
+            drawable = AppCompatDrawableManager.get().getDrawable(mSmartDrawer.getmContext(),
                     R.drawable.ic_no_wifi);
         }
 
-        return mDrawable;
+        return drawable;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class WifiDrawer implements Drawer {
 
         // ascent() is negative, so the label baseline sits above the image frame's top edge.
         canvas.drawText(mWifiText, mRectPosition.centerX()
-                - (halfWifiLabelText), mRectImageFrame.top + mWifiLevelTextPaint.ascent(), mWifiLevelTextPaint);
+                - (halfWifiLabelText), mRectImageFrame.top + mWifiLabelPaint.ascent(), mWifiLabelPaint);
     }
 
     @Override
@@ -288,9 +288,9 @@ public class WifiDrawer implements Drawer {
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "wifiReceiver onReceive() called with: " + "context = [" + context + "], intent = [" + intent + "]");
             if (intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION)) {
-                percent = getWifiStrength(intent);
+                signalLevel = getWifiStrength(intent);
                 Log.d(TAG, "wifiReceiver - onReceive() called with: " +
-                        "percent = [" + percent + "]");
+                        "signalLevel = [" + signalLevel + "]");
             }
 
             if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
@@ -310,7 +310,7 @@ public class WifiDrawer implements Drawer {
             halfWifiNameText = mWifiNamePaint.measureText(mWifiName) / 2;
             // Every broadcast builds a fresh drawable, which carries no color filter, so the tint
             // below must be applied again.
-            mWifiSignal = getSignalDrawable((int) percent);
+            mWifiSignal = getSignalDrawable((int) signalLevel);
 
             // Only the connected icon gets the user color; ic_no_wifi keeps its own colors.
             if (mWifiEnabled && connected) {
@@ -328,13 +328,8 @@ public class WifiDrawer implements Drawer {
      * and selects ic_wifi_100.
      */
     public float getWifiStrength(Intent intent) {
-        float percent = 0;
-        int signalLevel = -200;
-
-        signalLevel = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200);
-        int level = WifiManager.calculateSignalLevel(signalLevel, 5);
-        percent = level;
-        return percent;
+        int rssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -200);
+        return WifiManager.calculateSignalLevel(rssi, 5);
     }
 
     public boolean getWifiConnected(Intent intent) {

@@ -91,7 +91,7 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
         mGraphicView = PreferencesUtil.getPrefs(mContext, "key_graphic_view", "");
         // Loaded once here and captured by the gesture listener, so each chart it creates reuses
         // this typeface.
-        final Typeface mFontBold = Typeface.createFromAsset(mContext.getAssets(), "fonts/roboto_bold.ttf");
+        final Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "fonts/roboto_bold.ttf");
 
         // onDoubleTap is reached only when onTouchEvent forwards events, which it does only with
         // "enabled_double_tap" on and premium.
@@ -107,7 +107,7 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
                 // The chart is created on the first double tap and reused after that. loadData()
                 // refreshes it for the view just selected.
                 if (mBarChartView == null) {
-                    mBarChartView = new BarChartView2(mContext, configData, mFontBold);
+                    mBarChartView = new BarChartView2(mContext, configData, fontBold);
                 }
                 mBarChartView.loadData();
 
@@ -321,8 +321,8 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
 
         float xStartPosition = 0;
         float yStartPosition = 0;
-        float componentHeight = 0;
-        float componentWidth = 0;
+        float totalComponentHeight = 0;
+        float totalComponentWidth = 0;
         float maxComponentWidth = 0;
         float maxComponentHeight = 0;
 
@@ -365,13 +365,13 @@ public class SmartDrawer implements SharedPreferences.OnSharedPreferenceChangeLi
                 maxComponentWidth = drawer.getWidth();
             }
 
-            componentHeight += drawer.getHeight() + mComponentVerticalMargins;
-            componentWidth += drawer.getWidth() + mComponentHorizontalMargins;
+            totalComponentHeight += drawer.getHeight() + mComponentVerticalMargins;
+            totalComponentWidth += drawer.getWidth() + mComponentHorizontalMargins;
         }
 
         // Wrapping to a new column or row happens only when the summed sizes overflow the zone.
-        boolean exceedWidthLimits = (rectComponentZone.width() < componentWidth);
-        boolean exceedHeightLimits = (rectComponentZone.height() < componentHeight);
+        boolean exceedWidthLimits = (rectComponentZone.width() < totalComponentWidth);
+        boolean exceedHeightLimits = (rectComponentZone.height() < totalComponentHeight);
 
         boolean topToDownDirection = true;
 
