@@ -12,9 +12,7 @@ public class HourValueFormatter implements ValueFormatter {
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 
         // The cast drops the fraction toward zero, so 2.9 becomes 2.
-        String hourString = TimeUtil.formatTimeUnit((long) value);
-
-        return hourString;
+        return TimeUtil.formatTimeUnit((long) value);
     }
 
 

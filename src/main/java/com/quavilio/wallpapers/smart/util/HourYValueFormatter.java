@@ -12,7 +12,6 @@ public class HourYValueFormatter implements YAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, YAxis yAxis) {
 
-        String hourString = TimeUtil.formatTimeUnit((long) value);
-        return hourString;
+        return TimeUtil.formatTimeUnit((long) value);
     }
 }

@@ -7,40 +7,34 @@ public class MemoryUtils {
 
     private static final String TAG = "MemoryUtils";
     private ActivityManager activityManager;
-    private ActivityManager.MemoryInfo mi;
+    private ActivityManager.MemoryInfo memoryInfo;
     private long totalMemory;
 
     /**
-     * Total memory is read once here and cached. The other getters refresh mi on each call.
+     * Total memory is read once here and cached. The other getters refresh memoryInfo on each call.
      */
     public MemoryUtils(Context context) {
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        mi = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(mi);
-        totalMemory = mi.totalMem;
+        memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        totalMemory = memoryInfo.totalMem;
     }
 
     public long getUsedMemorySize() {
-        long used;
-        activityManager.getMemoryInfo(mi);
-        used = mi.totalMem - mi.availMem;
-        return used;
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.totalMem - memoryInfo.availMem;
     }
 
     public long getUsedMemorySizeInPercentage() {
-        long used;
-        activityManager.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(memoryInfo);
         // Integer arithmetic truncates the percentage. For example, 3,000 used of 4,000 gives 75,
         // and 2,999 gives 74.
-        used = (mi.totalMem - mi.availMem) * 100 / mi.totalMem;
-        return used;
+        return (memoryInfo.totalMem - memoryInfo.availMem) * 100 / memoryInfo.totalMem;
     }
 
     public long getFreeMemorySize() {
-        long available;
-        activityManager.getMemoryInfo(mi);
-        available = mi.availMem;
-        return available;
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem;
     }
 
     public long getTotalMemory() {

@@ -1,6 +1,7 @@
 package com.quavilio.wallpapers.smart.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.text.format.Formatter;
 
 import java.text.DecimalFormat;
@@ -11,21 +12,15 @@ public class NetworkStatUtil {
     private static DecimalFormat df = new DecimalFormat("##.##");
 
     public static String formatSize(Context context, double size){
-        String value;
-
-        String formattedString = Formatter.formatShortFileSize(context, (long) size);
-        value = formattedString.concat("/s");
-
-        return value;
+        return Formatter.formatShortFileSize(context, (long) size).concat("/s");
     }
 
     /**
-     * size is a byte count measured over l milliseconds, scaled here to bytes per second. For
-     * example, 512 bytes over 500 ms is 1024 B/s, shown as "1KB/s".
+     * size is a byte count measured over intervalMillis milliseconds, scaled here to bytes per
+     * second. For example, 512 bytes over 500 ms is 1024 B/s, shown as "1KB/s".
      */
-    public static String formatSize(double size, long l) {
-        int sec = 1000;
-        double speed = size * (sec * 1D / l);
+    public static String formatSize(double size, long intervalMillis) {
+        double speed = size * (DateUtils.SECOND_IN_MILLIS * 1D / intervalMillis);
         String unit;
         if ((speed) < 1000) {
             unit = "%.0fB/s";

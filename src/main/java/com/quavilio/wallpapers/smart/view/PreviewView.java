@@ -17,9 +17,9 @@ public class PreviewView extends View {
 	Context mContext;
 	private Handler mHandler;
 	/**
-	 * Delay in milliseconds between frames, not a rate: 50 ms gives about 20 frames per second.
+	 * Delay in milliseconds between frames: 50 ms gives about 20 frames per second.
 	 */
-	private final int FRAME_RATE = 50;
+	private final int FRAME_DELAY_MS = 50;
 	SmartDrawer mSmartDrawer;
 	ConfigData mConfigData;
 	
@@ -39,10 +39,10 @@ public class PreviewView extends View {
 	}
 
 	
-	/* Ignores the requested value and always applies flag 4 */
+	/* Ignores the requested value and always applies SYSTEM_UI_FLAG_FULLSCREEN */
 	@Override
 	public void setSystemUiVisibility(int visibility) {
-		super.setSystemUiVisibility(View.INVISIBLE);
+		super.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class PreviewView extends View {
 		mSmartDrawer.draw(canvas);
 		// Each draw schedules an invalidate 50 ms later, which draws again, so the view keeps
 		// repainting for as long as it is drawn.
-		mHandler.postDelayed(runnable, FRAME_RATE);
+		mHandler.postDelayed(runnable, FRAME_DELAY_MS);
 	}
 	
 	// The drawers listen for their values (battery, calendar...) only while the view is shown.
