@@ -1,5 +1,6 @@
 package com.quavilio.wallpapers.smart.activity;
 
+import android.Manifest;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
         }
         // Denial shows an explanatory dialog. When a rationale is due, the token is passed to the
         // rationale dialog along with the SMS strings.
-        PermissionListener checkGrantedStorageListener = new PermissionListener() {
+        PermissionListener permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 accept(component);
@@ -57,8 +58,8 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
         };
 
         // A single permission check; only the granted callback leads to accept.
-        Dexter.checkPermission(new CompositePermissionListener(checkGrantedStorageListener),
-                "android.permission.READ_SMS");
+        Dexter.checkPermission(new CompositePermissionListener(permissionListener),
+                Manifest.permission.READ_SMS);
     }
 
     /**
@@ -69,7 +70,7 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
             Log.d(TAG, "checkPermissionOrSelectCalendarComponent: isRequestOngoing");
             return;
         }
-        PermissionListener checkGrantedStorageListener = new PermissionListener() {
+        PermissionListener permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 accept(component);
@@ -86,8 +87,8 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
             }
         };
 
-        Dexter.checkPermission(new CompositePermissionListener(checkGrantedStorageListener),
-                "android.permission.READ_CALENDAR");
+        Dexter.checkPermission(new CompositePermissionListener(permissionListener),
+                Manifest.permission.READ_CALENDAR);
     }
 
     /**
@@ -98,7 +99,7 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
             Log.d(TAG, "checkPermissionOrSelectNetworkComponent: isRequestOngoing");
             return;
         }
-        PermissionListener checkGrantedStorageListener = new PermissionListener() {
+        PermissionListener permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 accept(component);
@@ -115,8 +116,8 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
             }
         };
 
-        Dexter.checkPermission(new CompositePermissionListener(checkGrantedStorageListener),
-                "android.permission.ACCESS_COARSE_LOCATION");
+        Dexter.checkPermission(new CompositePermissionListener(permissionListener),
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /**
@@ -127,7 +128,7 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
             Log.d(TAG, "checkPermissionOrTakePic: isRequestOngoing");
             return;
         }
-        PermissionListener checkGrantedStorageListener = new PermissionListener() {
+        PermissionListener permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 accept(component);
@@ -144,8 +145,8 @@ public abstract class BaseComponentActivity extends AppCompatActivity {
             }
         };
 
-        Dexter.checkPermission(new CompositePermissionListener(checkGrantedStorageListener),
-                "android.permission.READ_CALL_LOG");
+        Dexter.checkPermission(new CompositePermissionListener(permissionListener),
+                Manifest.permission.READ_CALL_LOG);
     }
 
 }

@@ -90,10 +90,9 @@ public class DetailActivity extends AppCompatActivity{
     @NonNull
     private AdRequest initBannerBottom() {
         // App id passed to MobileAds.initialize before the banner view is looked up.
-        String launcher_badge_banner_top = "ca-app-pub-3940256099942544/3986624511";
-        MobileAds.initialize(this, launcher_badge_banner_top);
+        MobileAds.initialize(this, "ca-app-pub-3940256099942544/3986624511");
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // The emulator is registered as a test device, so emulator runs receive test ads.
         return new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
     }
@@ -129,7 +128,7 @@ public class DetailActivity extends AppCompatActivity{
     public void onBackPressed() {
         // Shared-element return transitions exist only from Lollipop on; older versions simply
         // finish.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         } else {
             finish();

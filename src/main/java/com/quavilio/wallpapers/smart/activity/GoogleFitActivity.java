@@ -67,7 +67,7 @@ public class GoogleFitActivity extends Activity {
 			authInProgress = savedInstanceState.getBoolean(AUTH_PENDING);
 		}
 
-		activateGoogleFitBtn = (Button) findViewById(R.id.activateGoogleFitBtn);
+		activateGoogleFitBtn = findViewById(R.id.activateGoogleFitBtn);
 		activateGoogleFitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -75,7 +75,7 @@ public class GoogleFitActivity extends Activity {
 			}
 		});
 
-		disconnectGoogleFitBtn = (Button) findViewById(R.id.disconnectGoogleFitBtn);
+		disconnectGoogleFitBtn = findViewById(R.id.disconnectGoogleFitBtn);
 		disconnectGoogleFitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class GoogleFitActivity extends Activity {
 			}
 		});
 
-		cancelGoogleFitTextView = (TextView) findViewById(R.id.disconnectGoogleFitTextView);
+		cancelGoogleFitTextView = findViewById(R.id.disconnectGoogleFitTextView);
 		cancelGoogleFitTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -95,15 +95,14 @@ public class GoogleFitActivity extends Activity {
 			}
 		});
 
-		historyDataBtn = (Button) findViewById(R.id.button3);
+		historyDataBtn = findViewById(R.id.button3);
 		historyDataBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(GoogleFitActivity.this, GoogleFitDataService.class);
-				startService(intent);
+				startService(new Intent(GoogleFitActivity.this, GoogleFitDataService.class));
 			}
 		});
-		googleFitTextView = (TextView) findViewById(R.id.textViewConnect);
+		googleFitTextView = findViewById(R.id.textViewConnect);
 		// Built without authorization, so the connect in onStart only reports existing access; the
 		// sign-in screen appears only after the activate button.
 		buildFitnessClient(false);
@@ -143,10 +142,10 @@ public class GoogleFitActivity extends Activity {
 					}
 
 					@Override
-					public void onConnectionSuspended(int i) {
-						if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+					public void onConnectionSuspended(int cause) {
+						if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
 							Log.i(TAG, "Connection lost.  Cause: Network Lost.");
-						} else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+						} else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
 							Log.i(TAG, "Connection lost.  Reason: Service Disconnected");
 						}
 					}
@@ -260,7 +259,7 @@ public class GoogleFitActivity extends Activity {
 			Log.d(TAG, "checkPermissionOrTakePic: isRequestOngoing");
 		} else {
 
-			PermissionListener checkGrantedStorageListener = new PermissionListener() {
+			PermissionListener permissionListener = new PermissionListener() {
 				@Override
 				public void onPermissionGranted(PermissionGrantedResponse response) {
 					// Permission granted: a client that may start the sign-in screen is built and
@@ -280,7 +279,7 @@ public class GoogleFitActivity extends Activity {
 				}
 			};
 			// Fine location is requested because the client asks for the location read scope.
-			Dexter.checkPermission(new CompositePermissionListener(checkGrantedStorageListener), android.Manifest.permission.ACCESS_FINE_LOCATION);
+			Dexter.checkPermission(new CompositePermissionListener(permissionListener), android.Manifest.permission.ACCESS_FINE_LOCATION);
 		}
 	}
 }

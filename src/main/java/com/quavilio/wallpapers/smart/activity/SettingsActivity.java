@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity {
 		}
         // Only the home item counts as handled here; the unlock item and every other item also go
         // to super.
-        return  goBack ? goBack : super.onOptionsItemSelected(item);
+        return goBack || super.onOptionsItemSelected(item);
 
     }
 
@@ -175,8 +175,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                     // not logged in: falls through and starts the service directly
                 case "google_fit_update_time":
-	                Intent googleDataService = new Intent(settingsActivity, GoogleFitDataService.class);
-	                settingsActivity.startService(googleDataService);
+	                settingsActivity.startService(new Intent(settingsActivity, GoogleFitDataService.class));
                     break;
             }
         }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Binds presets into RecyclerViewExampleItem cells. The list passed in is held, not copied, and
- * addList and clearList change it in place.
+ * addList and replaceList change it in place.
  */
 public class PresetCellAdapter extends RecyclerViewAdapterBase<Preset, RecyclerViewExampleItem> {
 
@@ -43,19 +43,18 @@ public class PresetCellAdapter extends RecyclerViewAdapterBase<Preset, RecyclerV
 
     @Override
     public void onBindViewHolder(ViewWrapper<RecyclerViewExampleItem> viewHolder, int position) {
-        RecyclerViewExampleItem rvei = viewHolder.getView();
+        RecyclerViewExampleItem item = viewHolder.getView();
         Preset preset = getItem(position);
         // Config is re-read on every bind so the selected and use buttons follow the latest saved
         // selection, not the one read at construction.
         configData = PreferencesUtil.getConfigData(mContext);
-        rvei.bind(preset, configData, mPresetList, position);
+        item.bind(preset, configData, mPresetList, position);
 
     }
 
     @Override
     protected RecyclerViewExampleItem onCreateItemView(ViewGroup parent, final int viewType) {
-        RecyclerViewExampleItem rvei = new RecyclerViewExampleItem(mContext, mPresetAdapterListener);
-        return rvei;
+        return new RecyclerViewExampleItem(mContext, mPresetAdapterListener);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class PresetCellAdapter extends RecyclerViewAdapterBase<Preset, RecyclerV
      * Replaces the contents in place so the list instance handed to each cell stays the same. Does
      * not notify; the caller refreshes the view.
      */
-    public void clearList(List<Preset> newList) {
+    public void replaceList(List<Preset> newList) {
         mPresetList.clear();
         mPresetList.addAll(newList);
     }

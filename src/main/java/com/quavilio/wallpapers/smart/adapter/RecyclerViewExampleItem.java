@@ -36,10 +36,10 @@ public class RecyclerViewExampleItem extends FrameLayout {
         super(context);
         inflate(context, R.layout.cell_item, this);
         mPresetAdapterListener = presetAdapterListener;
-        imageViewAddPhoto = (ImageView) ButterKnife.findById(this, R.id.imageViewAddPhoto);
-        fabBtn = (FloatingActionButton) ButterKnife.findById(this, R.id.selectedPresetFab);
-        useFabBtn = (FloatingActionButton) ButterKnife.findById(this, R.id.usePresetFab);
-        imageViewPreset = (ImageView) ButterKnife.findById(this, R.id.imageView);
+        imageViewAddPhoto = ButterKnife.findById(this, R.id.imageViewAddPhoto);
+        fabBtn = ButterKnife.findById(this, R.id.selectedPresetFab);
+        useFabBtn = ButterKnife.findById(this, R.id.usePresetFab);
+        imageViewPreset = ButterKnife.findById(this, R.id.imageView);
     }
 
     /**
@@ -117,11 +117,11 @@ public class RecyclerViewExampleItem extends FrameLayout {
     }
 
     /**
-     * add true shows the selected marker; otherwise shows useFabBtn, which selects this preset at
-     * this position.
+     * selected true shows the selected marker; otherwise shows useFabBtn, which selects this
+     * preset at this position.
      */
-    private void setFabVisibility(final int position, final Preset preset, final ConfigData configData, boolean add) {
-        if (add) {
+    private void setFabVisibility(final int position, final Preset preset, final ConfigData configData, boolean selected) {
+        if (selected) {
             fabBtn.setVisibility(VISIBLE);
             useFabBtn.setVisibility(INVISIBLE);
         } else {

@@ -32,17 +32,17 @@ public class SimpleComponentAdapter extends RecyclerView.Adapter<SimpleComponent
 
         public SimpleViewHolder(View view) {
             super(view);
-            mImageView = (ImageView) view.findViewById(R.id.componentImageView);
-            mImageLockedView = (ImageView) view.findViewById(R.id.componentLockedImageView);
+            mImageView = view.findViewById(R.id.componentImageView);
+            mImageLockedView = view.findViewById(R.id.componentLockedImageView);
         }
     }
 
     /**
      * The list is held, not copied; changes to it need a notify from the caller.
      */
-    public SimpleComponentAdapter(Context context, OnItemClickListener itemClickListener, List<Component> mComponents) {
+    public SimpleComponentAdapter(Context context, OnItemClickListener itemClickListener, List<Component> components) {
         mContext = context;
-        mData = mComponents;
+        mData = components;
         mListener = itemClickListener;
     }
 

@@ -80,14 +80,14 @@ public abstract class AdmobFetcherBase {
         // Release the context reference.
         mContext.clear();
         // Listeners are told after the counts are reset, so they read zero fetched ads.
-        notifyObserversOfAdSizeChange();
+        notifyObserversOfAdCountChange();
     }
 
     /**
      * Iterates the listener list directly; listeners must not register from inside
      * onAdCountChanged.
      */
-    protected void notifyObserversOfAdSizeChange() {
+    protected void notifyObserversOfAdCountChange() {
         for (AdmobListener listener : mAdNativeListeners) listener.onAdCountChanged();
     }
 

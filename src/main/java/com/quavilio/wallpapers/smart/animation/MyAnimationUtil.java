@@ -30,13 +30,13 @@ public class MyAnimationUtil {
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 1);
         PropertyValuesHolder scaleYPropertyValuesHolder =
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1);
-        ObjectAnimator scaleFadeObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
+        ObjectAnimator scaleObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
                 scaleXPropertyValuesHolder, scaleYPropertyValuesHolder);
 
-        scaleFadeObjectAnimator.setDuration(duration);
-        scaleFadeObjectAnimator.setInterpolator(new OvershootInterpolator());
-        scaleFadeObjectAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        return scaleFadeObjectAnimator;
+        scaleObjectAnimator.setDuration(duration);
+        scaleObjectAnimator.setInterpolator(new OvershootInterpolator());
+        scaleObjectAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        return scaleObjectAnimator;
 
     }
 
@@ -49,12 +49,12 @@ public class MyAnimationUtil {
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 0);
         PropertyValuesHolder scaleYPropertyValuesHolder =
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 0);
-        ObjectAnimator scaleFadeObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(viewOut,
+        ObjectAnimator scaleObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(viewOut,
                 scaleXPropertyValuesHolder, scaleYPropertyValuesHolder);
-        scaleFadeObjectAnimator.setDuration(duration);
-        scaleFadeObjectAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        scaleFadeObjectAnimator.setInterpolator(new DecelerateInterpolator());
-        return scaleFadeObjectAnimator;
+        scaleObjectAnimator.setDuration(duration);
+        scaleObjectAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        scaleObjectAnimator.setInterpolator(new DecelerateInterpolator());
+        return scaleObjectAnimator;
 
     }
 

@@ -114,7 +114,7 @@ public class GoogleFitDataService extends Service
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.d(TAG, " onConnectionSuspended ");
 
     }
