@@ -166,7 +166,7 @@ public class PresetServer {
             if (word.equals("true") || word.equals("false")) {
                 return Boolean.valueOf(word);
             }
-            return word.equals("null") ? null : (Object) Double.valueOf(word);
+            return word.equals("null") ? null : Double.valueOf(word);
         }
 
         private void skip() {

@@ -122,8 +122,8 @@ public class MissedCallsDrawer implements Drawer {
         // The image frame is the drawer rect inset by the padding on every side, with the padding
         // truncated. For example, a drawer from 0 to 200 with padding 12.5 gives a frame from 12
         // to 188.
-        mRectImageFrame.set(mRectPosition.left + (int) (mComponentPadding), mRectPosition.top + (int) (mComponentPadding),
-                mRectPosition.right - (int) (mComponentPadding), mRectPosition.bottom - (int) (mComponentPadding));
+        mRectImageFrame.set(mRectPosition.left + (int) mComponentPadding, mRectPosition.top + (int) mComponentPadding,
+                mRectPosition.right - (int) mComponentPadding, mRectPosition.bottom - (int) mComponentPadding);
     }
 
     private void setPresetProperties() {

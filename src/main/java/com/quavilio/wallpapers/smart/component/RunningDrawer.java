@@ -94,10 +94,10 @@ public class RunningDrawer implements Drawer {
                 mStartPosition.y + mDrawerHeight);
         // Each coordinate and the padding are truncated separately. For example, left 10.7 with
         // padding 12.5 gives 10 + 12 = 22.
-        mRectImageFrame.set((int) mRectPosition.left + (int) (mComponentPadding),
-                (int) mRectPosition.top + (int) (mComponentPadding),
-                (int) mRectPosition.right - (int) (mComponentPadding),
-                (int) mRectPosition.bottom - (int) (mComponentPadding));
+        mRectImageFrame.set((int) mRectPosition.left + (int) mComponentPadding,
+                (int) mRectPosition.top + (int) mComponentPadding,
+                (int) mRectPosition.right - (int) mComponentPadding,
+                (int) mRectPosition.bottom - (int) mComponentPadding);
     }
 
     private void setPresetProperties() {
@@ -138,7 +138,7 @@ public class RunningDrawer implements Drawer {
 
         } else value = 0;
         // The cast drops any fraction before formatting, so 90.9 becomes 90.
-        formattedValue = TimeUtil.formatTimeUnit(((long) value));
+        formattedValue = TimeUtil.formatTimeUnit((long) value);
         float runningValueHalfLength = mRunningValuePaint.measureText(formattedValue) / 2;
         //Draw running label
         canvas.drawText(

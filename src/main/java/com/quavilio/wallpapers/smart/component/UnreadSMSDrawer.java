@@ -102,8 +102,8 @@ public class UnreadSMSDrawer implements Drawer {
                 (int) mStartPosition.y,
                 (int) (mStartPosition.x + mDrawerWidth),
                 (int) (mStartPosition.y + mDrawerHeight));
-        mRectImageFrame.set(mRectPosition.left + (int) (mComponentPadding), mRectPosition.top + (int) (mComponentPadding),
-                mRectPosition.right - (int) (mComponentPadding), mRectPosition.bottom - (int) (mComponentPadding));
+        mRectImageFrame.set(mRectPosition.left + (int) mComponentPadding, mRectPosition.top + (int) mComponentPadding,
+                mRectPosition.right - (int) mComponentPadding, mRectPosition.bottom - (int) mComponentPadding);
     }
 
     private void setPresetProperties() {

@@ -88,10 +88,10 @@ public class WalkingDrawer implements Drawer {
                 mStartPosition.y,
                 mStartPosition.x + mDrawerWidth,
                 mStartPosition.y + mDrawerHeight);
-        mRectImageFrame.set((int) mRectPosition.left + (int) (mComponentPadding),
-                (int) mRectPosition.top + (int) (mComponentPadding),
-                (int) mRectPosition.right - (int) (mComponentPadding),
-                (int) mRectPosition.bottom - (int) (mComponentPadding));
+        mRectImageFrame.set((int) mRectPosition.left + (int) mComponentPadding,
+                (int) mRectPosition.top + (int) mComponentPadding,
+                (int) mRectPosition.right - (int) mComponentPadding,
+                (int) mRectPosition.bottom - (int) mComponentPadding);
     }
 
     private void setPresetProperties() {
@@ -130,7 +130,7 @@ public class WalkingDrawer implements Drawer {
             value = fitnessDataSummary.getTodayDataSummary().getWalkingActivityValue();
 
         } else value = 0;
-        formattedValue = TimeUtil.formatTimeUnit(((long) value));
+        formattedValue = TimeUtil.formatTimeUnit((long) value);
         float walkingValueHalfLength = mWalkingValuePaint.measureText(formattedValue) / 2;
         //Draw walking label
         canvas.drawText(

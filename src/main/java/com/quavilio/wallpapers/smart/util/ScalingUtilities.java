@@ -63,8 +63,8 @@ public class ScalingUtilities {
      * The largest centred part of the source with the target's aspect ratio.
      */
     private static Rect calculateSrcRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
-        float srcAspect = (float) srcWidth / (float) srcHeight;
-        float dstAspect = (float) dstWidth / (float) dstHeight;
+        float srcAspect = (float) srcWidth / srcHeight;
+        float dstAspect = (float) dstWidth / dstHeight;
         if (srcAspect > dstAspect) {
             int srcRectWidth = (int) (srcHeight * dstAspect);
             int srcRectLeft = (srcWidth - srcRectWidth) / 2;
