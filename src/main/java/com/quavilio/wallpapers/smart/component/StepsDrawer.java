@@ -85,7 +85,7 @@ public class StepsDrawer implements Drawer {
         // size or typeface changes later, the cached half-width stays stale until setPosition runs
         // again.
         halfStepsLabelText = mStepsLabelPaint.measureText(mStepsText) / 2;
-        // (int) ... truncates toward zero. The size comes from
+        // The int casts truncate toward zero. The size comes from
         // calculateDimensions, which must run first or the rect has zero size. For example, x 10.7
         // with width 100 gives left 10 and right 110.
         mRectPosition.set((int) mStartPosition.x,
